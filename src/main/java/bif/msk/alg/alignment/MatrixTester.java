@@ -1,0 +1,12 @@
+package bif.msk.alg.alignment;
+
+public class MatrixTester {
+
+	/**
+	 * Constructor does nothing.
+	 */
+	public MatrixTester() {
+		
+	}
+
+}
