@@ -2,7 +2,7 @@ package bif.msk.alg.alignment;
 
 public class MatTest {
 	/**
-	 * Path to the substitution matrix file read by test.
+	 * Path to the substitution matrix file read by test; main takes it from its first argument.
 	 */
 	private static String  matrixName = "/media/local/jdoe/workspace/Signal/BLOSUMN50";
 	
@@ -18,6 +18,7 @@ public class MatTest {
 	}
 
 	public static void main(String[] args) {
+		if (args.length > 0) matrixName = args[0];
 		test();
 
 	}

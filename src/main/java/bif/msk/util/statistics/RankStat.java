@@ -198,6 +198,7 @@ public class RankStat {
 	public static void main(String[] args) {
 		RankStat rs = new RankStat ();
 		rs.testx();
+		rs.test();
 	}
 
 
