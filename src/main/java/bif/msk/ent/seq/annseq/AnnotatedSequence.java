@@ -360,9 +360,9 @@ public class AnnotatedSequence extends Sequence {
 		if(ft.compl) di=-1;
 		i0=i1=ft.index;
 		if((flag & OPERON_UPSTREAM)!=0)
-			for(int i=ft.index; i-di>=0 && i-di<ann.length-1; i-=di)
+			for(int i=ft.index; i-di>=0 && i-di<ann.length; i-=di)
 			{
-				if(ann[i].compl!=ft.compl) break;
+				if(ann[i-di].compl!=ft.compl) break;
 				int d=dist(ann[i], ann[i-di]);
 				if(d<dist) i0=i-di;
 				else break;
@@ -370,7 +370,7 @@ public class AnnotatedSequence extends Sequence {
 		if((flag & OPERON_DOWNSTREAM)!=0)
 			for(int i=ft.index; i+di>=0 && i+di<ann.length; i+=di)
 			{
-				if(ann[i].compl!=ft.compl) break;
+				if(ann[i+di].compl!=ft.compl) break;
 				int d=dist(ann[i], ann[i+di]);
 				if(d<dist) i1=i+di;
 				else break;

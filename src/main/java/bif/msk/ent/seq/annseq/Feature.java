@@ -49,7 +49,7 @@ public class Feature
 		gene=new String(f.gene);
 		text=new String(f.text);
 		compl=f.compl;
-		transl=new Sequence(f.transl);
+		if(f.transl!=null) transl=new Sequence(f.transl);
 		from=f.from;
 		to=f.to;
 		index=f.index;
@@ -282,7 +282,7 @@ public class Feature
 	public void write(Writer wr) throws Exception
 	{
 		String spacer="                     ";
-		wr.write("FT    "+Fmt.Out("%-8s       ",type)+
+		wr.write("FT   "+Fmt.Out("%-8s       ",type)+
 			(compl?"complement(":"")+(from+1)+".."+to+(compl?")":"")+"\n");
 		wr.write(spacer+"/gene=\""+gene+"\""+"\n");
 		if(text!=null)

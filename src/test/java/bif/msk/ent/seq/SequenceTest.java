@@ -1,0 +1,86 @@
+package bif.msk.ent.seq;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import bif.msk.ent.misc.Range;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class SequenceTest {
+
+	static BufferedReader reader(String s) {
+		return new BufferedReader(new StringReader(s));
+	}
+
+	@Test
+	public void readsFastaSortedAndTyped() {
+		Sequence[] sq = Sequence.readSequences(reader(
+			">zeta some DNA\nACGT ACGT 10\nacgtnn\n>alpha protein\nMKTAYIAKQR\nQISF 20\n"));
+		assertEquals(2, sq.length);
+		assertEquals("alpha", sq[0].getName());
+		assertEquals(Sequence.PROT, sq[0].getType());
+		assertEquals("MKTAYIAKQRQISF", new String(sq[0].getSeq()));
+		assertEquals("zeta", sq[1].getName());
+		assertEquals(Sequence.DNA, sq[1].getType());
+		assertEquals("acgtacgtacgtnn", new String(sq[1].getSeq()));
+	}
+
+	@Test
+	public void readsEmblAndGenBank() throws Exception {
+		Sequence embl = new Sequence();
+		embl.read(reader("ID   EMB1; linear; DNA; 20 BP.\nXX\nDE   test\nXX\nSQ   Sequence 20 BP;\n"
+			+ "     acgtacgtac gtttgggccc        20\n//\n"));
+		assertEquals("EMB1", embl.getName());
+		assertEquals("acgtacgtacgtttgggccc", new String(embl.getSeq()));
+
+		Sequence gb = new Sequence();
+		gb.read(reader("LOCUS       GB1       12 bp    DNA     linear\nDEFINITION  test.\n"
+			+ "ORIGIN      \n        1 ttgaca ttgaca\n//\n"));
+		assertEquals("GB1", gb.getName());
+		assertEquals("ttgacattgaca", new String(gb.getSeq()));
+	}
+
+	@Test
+	public void writesFastaAndCutsFragments() throws Exception {
+		Sequence sq = new Sequence("s1", "aacgttgcat".getBytes(), Sequence.DNA);
+		StringWriter w = new StringWriter();
+		sq.writeFASTA(w);
+		Sequence back = Sequence.readSequence(reader(w.toString()));
+		assertEquals("s1", back.getName());
+		assertEquals("aacgttgcat", new String(back.getSeq()));
+
+		assertEquals("cgtt", new String(sq.getFragment(2, 6).getSeq()));
+		assertEquals("aacg", new String(sq.getFragment(6, 2).getSeq()));
+		assertEquals("atgcaacgtt", new String(Sequence.complement(sq).getSeq()));
+
+		Sequence rnd = Sequence.randomDNA(200);
+		assertEquals(200, rnd.length());
+		assertTrue(new String(rnd.getSeq()).matches("[acgt]+"));
+	}
+
+	@Test
+	public void findsMasksAndRestoresMicroSatellites() {
+		String dna = "gctaaagacaattacataacatacacgtcag" + "acacacacacacacacacacacac"
+			+ "cgaaacttgttggcccagtgtgaatcgctt";
+		Sequence sq = new Sequence("ms", dna.getBytes(), Sequence.DNA);
+		Vector ms = sq.getMicroSatellites(4, 4);
+		assertEquals(1, ms.size());
+		assertEquals(31, ((Range) ms.get(0)).getFrom());
+		assertEquals(54, ((Range) ms.get(0)).getTo());
+
+		Sequence masked = new Sequence("ms", dna.getBytes(), Sequence.DNA);
+		masked.maskMicroSatellites(4, 4);
+		assertEquals(dna.substring(0, 31) + "XXXXXXXXXXXXXXXXXXXXXXXX" + dna.substring(55),
+			new String(masked.getSeq()));
+		masked.restoreMaskedSequence(0);
+		assertArrayEquals(dna.getBytes(), masked.getSeq());
+		assertEquals(0, masked.getMaskedRegCount());
+	}
+}
