@@ -232,7 +232,7 @@ public class AlignProtDNA extends AlignTwoSequence {
 		if(sc1==0) sc1=1;
 		if(sc2==0) sc2=1;
 		res.Score.simil=2*wmax.w/(sc1+sc2);
-		float ll=res.as1.to-res.as1.from+res.as2.to-res.as2.from;
+		float ll=(res.as1.to-res.as1.from)/3f+res.as2.to-res.as2.from;
 		if(ll==0) ll=1;
 		res.Score.ident=2*ident/ll;
 		ready=true;

@@ -471,10 +471,10 @@ public class BLAST {
                 frame = 0;
             }
             k = getCode(aa);
-            System.out.println(i + " k:" + k);
-            System.out.println(i + " currMask:" + curMask[frame]);
+            if (debug) System.out.println(i + " k:" + k);
+            if (debug) System.out.println(i + " currMask:" + curMask[frame]);
             k = curMask[frame] = (curMask[frame] << nBit | k) & mask;
-            System.out.println(i + " k:" + k);
+            if (debug) System.out.println(i + " k:" + k);
             if (i < l2) {
                 continue;
             }
@@ -495,7 +495,7 @@ public class BLAST {
         int dn = 0;
         for (Iterator iterator = lgDiags.iterator(); iterator.hasNext();) {
             LGDiag lgDiag = (LGDiag) iterator.next();
-            System.out.println(dn + " " + lgDiag.toString());
+            if (debug) System.out.println(dn + " " + lgDiag.toString());
             dn++;
         }
         // Sorting by diagonal groups hits of the same offset, so they can be counted as runs.
@@ -588,7 +588,7 @@ public class BLAST {
         Diag di0 = d0.makeChain();
         chain = di0;
 
-        System.out.println(di0 .toString());
+        if (debug) System.out.println(di0 .toString());
     }
 
     /**

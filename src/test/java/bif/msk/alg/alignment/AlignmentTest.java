@@ -1,0 +1,167 @@
+package bif.msk.alg.alignment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import bif.msk.ent.seq.Sequence;
+
+import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.io.StringWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class AlignmentTest {
+
+	static final String SHARED = "MKTAYIAKQRQISFVKSHFSRQLEERLGLIEVQ";
+	static final Sequence P1 = prot("p1", "WWPPGG" + SHARED + "CCHH");
+	static final Sequence P2 = prot("p2", "NNDDEEQQRRSSTT" + SHARED + "YY");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	WMatrix blosum = new WMatrix("data/BLOSUM50");
+
+	static Sequence prot(String name, String s) {
+		return new Sequence(name, s.getBytes(), Sequence.PROT);
+	}
+
+	static Sequence dna(String name, String s) {
+		return new Sequence(name, s.getBytes(), Sequence.DNA);
+	}
+
+	float selfScore(String s) {
+		float w = 0;
+		for (int i = 0; i < s.length(); i++) w += blosum.weight(s.charAt(i), s.charAt(i));
+		return w;
+	}
+
+	@Test
+	public void alignsTwoProteinsLocally() throws Exception {
+		AlignTwoSequence al = new AlignTwoSequence(P1, P2, new Align_Prm(blosum));
+		try {
+			al.Write(new StringWriter());
+			fail("Write before Run");
+		} catch (AlignTwoSequence.NotReady e) {
+		}
+		al.Run();
+		AlignResult r = al.getResult();
+		assertEquals(SHARED.length(), r.Score.len);
+		assertEquals(selfScore(SHARED), r.Score.score, 1e-3);
+		assertEquals(1.0, r.Score.ident, 1e-6);
+		StringWriter w = new StringWriter();
+		al.Write(w);
+		String[] lines = w.toString().split("\n");
+		assertTrue(lines[0].startsWith("Score=" + (int) selfScore(SHARED) + ".00"));
+		assertTrue(lines[2].matches("p1 +6 " + SHARED));
+		assertEquals(SHARED, lines[3].trim());
+		assertTrue(lines[4].matches("p2 +14 " + SHARED));
+	}
+
+	@Test
+	public void readsParameterFileAndKeepsToTheBand() throws Exception {
+		File mf = tmp.newFile("blosum.mtx");
+		blosum.write(mf.getPath());
+		File pf = tmp.newFile("align.prm");
+		BufferedWriter bw = new BufferedWriter(new FileWriter(pf));
+		bw.write("# test\nDel0 10\nDel 2\nBand 5\nFlags BAND GET_ALIGN\nMatrix " + mf.getPath() + "\n");
+		bw.close();
+		Align_Prm prm = new Align_Prm(pf.getPath());
+		assertEquals(10f, prm.del0, 0);
+		assertEquals(2f, prm.del, 0);
+		assertEquals(5, prm.band);
+		assertTrue(prm.IsFlag(Align_Prm.BAND));
+		assertEquals(15f, prm.mtx.weight('W', 'W'), 0);
+		assertEquals(-3f, prm.mtx.weight('a', 'W'), 0);
+
+		// the shared segment lies 8 diagonals away: outside a band of 5, inside one of 10
+		AlignTwoSequence narrow = new AlignTwoSequence(P1, P2, prm);
+		narrow.Run();
+		assertTrue(narrow.getResult().Score.score < selfScore(SHARED) / 2);
+		prm.band = 10;
+		AlignTwoSequence wide = new AlignTwoSequence(P1, P2, prm);
+		wide.Run();
+		assertEquals(selfScore(SHARED), wide.getResult().Score.score, 1e-3);
+	}
+
+	@Test
+	public void fastFlagAlignsAlongSeedChain() throws Exception {
+		Align_Prm prm = new Align_Prm(blosum);
+		prm.ParsePrmString("Flags FAST GET_ALIGN");
+		assertTrue(prm.IsFlag(Align_Prm.FAST));
+		AlignTwoSequence al = new AlignTwoSequence(P1, P2, prm);
+		al.Run();
+		assertEquals(selfScore(SHARED), al.getResult().Score.score, 1e-3);
+	}
+
+	@Test
+	public void alignsProteinToDNA() throws Exception {
+		Sequence d = dna("d", "cccatgaaagtgctggcggcgggcattgtgggcctgctgctggcgcagcattggtttt");
+		Sequence p = prot("p", "MKVLAAGIVGLLLAQHW");
+		AlignProtDNA al = new AlignProtDNA(d, p, new Align31_Prm(blosum));
+		al.Run();
+		AlignResult r = al.getResult();
+		assertEquals("MKVLAAGIVGLLLAQHW", new String(r.as1.as));
+		assertEquals(3, r.as1.from);
+		assertEquals(17, r.Score.len);
+		assertEquals(1.0, r.Score.ident, 1e-6);
+		try {
+			new AlignProtDNA(p, p, new Align31_Prm(blosum));
+			fail("protein passed as DNA");
+		} catch (AlignProtDNA.WrongSeqType e) {
+		}
+	}
+
+	@Test
+	public void alignsTranslatedDNAs() throws Exception {
+		Sequence d1 = dna("d1", "ttagcatgaaagtgctggcggcgggcattgtgggcctgctgctggcgcagcattggtgatcc");
+		Sequence d2 = dna("d2", "gggcccaaaatgaaggttttagcagctggaatagtaggacttttacttgcacaacactggtaa");
+		Align33 al = new Align33(d1, d2, new Align33_Prm(blosum));
+		al.Run();
+		StringWriter sw = new StringWriter();
+		BufferedWriter bw = new BufferedWriter(sw);
+		al.getAlignment().writeFullAlignment(bw);
+		bw.flush();
+		String[] full = sw.toString().split("\n");
+		assertEquals("M K V L A A G I V G L L L A Q H W", full[0].trim().replaceAll(" +", " "));
+		assertTrue(full[1].matches("d1 +5 atgaaagtgctggcggcgggcattgtgggcctgctgctggcgcagcattgg"));
+		assertTrue(full[2].matches("d2 +9 atgaaggttttagcagctggaatagtaggacttttacttgcacaacactgg"));
+		sw = new StringWriter();
+		bw = new BufferedWriter(sw);
+		al.getAlignment().writeProtAlignment(bw);
+		bw.flush();
+		String[] prot = sw.toString().split("\n");
+		assertTrue(prot[0].matches("d1 +0 MKVLAAGIVGLLLAQHW"));
+		assertTrue(prot[1].matches("d2 +0 MKVLAAGIVGLLLAQHW"));
+	}
+
+	@Test
+	public void seedSearchFindsTheSharedDiagonalQuietly() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		BLAST b;
+		try {
+			b = new BLAST(P1, P2, new BLASTPrm(3, blosum));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("", buf.toString());
+		assertEquals(-8, b.getDiag());
+		assertTrue(b.getF1() <= 6 && b.getT1() >= 6 + SHARED.length());
+		boolean onDiag = false;
+		for (Diag d = b.getChain(); d != null; d = d.getNext())
+			onDiag |= d.getF1() - d.getF2() == -8 && d.length() > 20;
+		assertTrue(onDiag);
+
+		LgramAlign lg = new LgramAlign(P1, P2, 3, blosum);
+		assertEquals(-8, lg.getDiag());
+		assertTrue(lg.getF1() <= 6 && lg.getT1() >= 6 + SHARED.length());
+	}
+}
