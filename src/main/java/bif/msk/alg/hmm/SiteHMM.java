@@ -206,17 +206,17 @@ public class SiteHMM extends HMM {
 		State bckg = getState("bckg");
 		
 		int beg = 0;
-		// end starts at rFlank, so every right flank column is kept unless the scan below finds
-		// one; the scan never tests site+rFlank itself.
-		int end = rFlank;
+		// end stays 0, so no right flank column is kept unless the scan below finds an
+		// informative one; the last hit is the outermost.
+		int end = 0;
 		
-		// Iterating from -lFlank upward, the last hit wins, so beg is the informative flank state
-		// closest to site0; 0 means no left flank columns.
+		// Iterating from -lFlank upward, the first hit wins, so beg is the outermost informative
+		// flank state; 0 means no left flank columns.
 		for(i=-lFlank; i<0; i++)
-			if(getState("site"+i).getInf(bckg) > minInf)
+			if(beg == 0 && getState("site"+i).getInf(bckg) > minInf)
 				beg = i;
 		
-		for(i = 1; i<rFlank; i++)
+		for(i = 1; i<=rFlank; i++)
 			if(getState("site+"+i).getInf(bckg) > minInf)
 				end = i;
 		
