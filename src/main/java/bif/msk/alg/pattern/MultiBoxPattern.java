@@ -185,8 +185,9 @@ public class MultiBoxPattern extends Pattern {
 		for( int i=v.size()-1; i>0; i--)
 			((BoxMatrix) v.get(i)).next = (BoxMatrix) v.get(i-1);
 		// Moves each gap bound back onto the preceding box of the reversed chain. The last box
-		// keeps its own bounds.
+		// keeps its own bounds. Each box gets the complement pattern as parent.
 		for( BoxMatrix bm1=pat.firstBox; bm1!=null; ) {
+			bm1.setParent(pat);
 			BoxMatrix bm2 = bm1.next;
 			if( bm2!=null) {
 				bm1.min_dist = bm2.min_dist;

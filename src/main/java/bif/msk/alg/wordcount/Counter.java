@@ -176,9 +176,8 @@ public class Counter {
       byte z = BitNucl.getNucNum(s[i]);
       // The mask keeps only the last wordLength letters in the rolling index.
       msk = ((msk << 2) | z) & mask;
-      // Skips until a full word is in the window; this also skips the first complete word at i =
-      // wordLength-1.
-      if (i < wordLength) {
+      // Skips until a full word is in the window, which first happens at i = wordLength-1.
+      if (i < wordLength - 1) {
         continue;
       }
       entries[msk].addCount(level);

@@ -1,9 +1,6 @@
 package bif.msk.util.statistics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import bif.msk.alg.pattern.InfoStatist;
 
 import org.junit.Test;
 
@@ -17,13 +14,5 @@ public class NormalTest {
 		assertEquals(1 - 0.0249979, Normal.probGrater(-1.96), 1e-7);
 		assertEquals(0.2419707, Normal.density(1), 1e-7);
 		assertEquals(Normal.probGrater(1.5), Normal.probGrater(10, 2, 13), 1e-15);
-	}
-
-	@Test
-	public void informationTailFallsAsScoreRises() {
-		double p1 = InfoStatist.getProbGrater(0.3, 20);
-		double p2 = InfoStatist.getProbGrater(0.6, 20);
-		assertTrue(p1 > 0 && p1 < 1);
-		assertTrue(p2 > 0 && p2 < p1);
 	}
 }

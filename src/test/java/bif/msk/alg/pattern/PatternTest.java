@@ -1,0 +1,87 @@
+package bif.msk.alg.pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import bif.msk.ent.seq.Sequence;
+import bif.msk.util.StringSet;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import org.junit.Test;
+
+public class PatternTest {
+
+	static MultiBoxPattern create(String sites) {
+		return MultiBoxPattern.createFromStringset(new StringSet(sites));
+	}
+
+	static Sequence dna(String s) {
+		return new Sequence("s", s.getBytes(), Sequence.DNA);
+	}
+
+	static String hits(Pattern p, Sequence sq, double cutoff) {
+		FoundPattern[] fp = p.getPatterns(sq, cutoff);
+		String s = "";
+		for (int i = 0; i < fp.length; i++)
+			s += fp[i].getAbsPos() + ":" + fp[i].getSite() + String.format("/%.2f ", fp[i].getScore());
+		return s.trim();
+	}
+
+	@Test
+	public void findsSitesOnBothStrands() {
+		MultiBoxPattern p = create("TTGACAAT\nTTGACTAT\nTTGACAAT\nTAGACAAT\n");
+		assertEquals(Pattern.SINGLEBOX, p.getType());
+		Sequence sq = dna("ccccttgacaatccccattgtcaacccc");
+		assertEquals("4:TTGACAAT/4.68", hits(p, sq, 4));
+		assertEquals("16:ATTGTCAA/4.68", hits(p.compl(), sq, 4));
+		assertEquals("", hits(p, dna("ccccccccccccccccccccccccccccc"), 4));
+	}
+
+	@Test
+	public void twoBoxesKeepTheirDistanceAndSurviveWriting() throws Exception {
+		MultiBoxPattern p = create("TTGACA 10 TATAAT\nTTGACT 10 TATAAT\nTTGACA 10 TATACT\nTAGACA 10 TATAAT\n");
+		assertEquals(Pattern.MULTYBOX, p.getType());
+		Sequence sq = dna("ccccttgacagcgcgcgcgctataatccccttgacacccccccccccccc"
+			+ "ttgacagcgcgcgcgcgcgcgtataatcccc");
+		assertEquals("4:TTGACA (10) TATAAT/8.11", hits(p, sq, 5));
+
+		StringWriter sw = new StringWriter();
+		BufferedWriter bw = new BufferedWriter(sw);
+		p.write(bw);
+		Pattern back = Pattern.readPattern(new BufferedReader(new StringReader(sw.toString())));
+		assertEquals(hits(p, sq, 5), hits(back, sq, 5));
+		assertEquals(hits(p.compl(), sq, 5), hits(back.compl(), sq, 5));
+	}
+
+	@Test
+	public void buildsMatricesFromCountsAndConsensus() {
+		BoxMatrix counts = new BoxMatrix();
+		counts.readCounts(new String[] {"A 10 0 0 5", "C 0 10 0 0", "G 0 0 10 5", "T 0 0 0 0"});
+		assertEquals(4, counts.getLength());
+		assertEquals(10, counts.getSeqCount());
+		assertEquals("acgr", counts.getConsensus());
+
+		BoxMatrix cons = new BoxMatrix();
+		cons.createConsensus("TTGRCAyw");
+		assertEquals("ttgrcayw", cons.getConsensus());
+		assertTrue(BoxMatrix.getCC(cons, cons) > BoxMatrix.getCC(cons, counts));
+	}
+
+	@Test
+	public void chanceFallsAsTheScoreRises() {
+		BoxMatrix m = create("TTGACAAT\nTTGACTAT\nTTGACAAT\nTAGACAAT\n").getFirstBox();
+		double p1 = m.setProb(2, 2.0, 100);
+		double p2 = m.setProb(2, 4.0, 100);
+		assertTrue(p1 > 0 && p1 < 1);
+		assertTrue(p2 > 0 && p2 < p1);
+
+		double i1 = InfoStatist.getProbGrater(0.3, 20);
+		double i2 = InfoStatist.getProbGrater(0.6, 20);
+		assertTrue(i1 > 0 && i1 < 1);
+		assertTrue(i2 > 0 && i2 < i1);
+	}
+}
