@@ -350,10 +350,9 @@ public class DataString {
 			if( outchar ) {
 				f += (char)n;
 			} else {
-				f += n;
+				f += Integer.toString(n, radix);
 			}
-			// Padding is sized from the decimal text even when the output is hex or a char, so hex
-			// values may be padded unevenly.
+			// Padding is sized from the text that is written, in its own radix.
 			int dl = field_length - f.length();
 			if( dl < 0) dl=0;
 			if( !align_right )

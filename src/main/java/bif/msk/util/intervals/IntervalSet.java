@@ -173,20 +173,29 @@ public void removeAll(){
 }
 
 /**
- * Sorts both interval sets; the intersection itself is not computed.
+ * Sorts both interval sets and collects the common parts of their intervals; each set is expected
+ * to hold no overlapping intervals (see check).
  * 
  * @param ivs1 -- first interval set
  * @param ivs2 -- second interval set 
- * @return -- always null
+ * @return -- new set of the common parts, empty if the sets share nothing
  */
 public static IntervalSet intersect(IntervalSet ivs1, IntervalSet ivs2){
 	ivs1.sort();
 	ivs2.sort();
+	IntervalSet ivs = new IntervalSet(ivs1.minPos, ivs1.maxPos);
 	
 	int i1=0; 
 	int i2=0; 
-		
-	return null;
+	while(i1<ivs1.getCount() && i2<ivs2.getCount()){
+		Interval iv = Interval.intersect(ivs1.get(i1), ivs2.get(i2));
+		if(iv!=null && iv.getLength()>0)
+			ivs.add(iv);
+		// the interval that ends first meets no later interval of the other set
+		if(ivs1.get(i1).to<ivs2.get(i2).to) i1++;
+		else i2++;
+	}
+	return ivs;
 }
 
 }

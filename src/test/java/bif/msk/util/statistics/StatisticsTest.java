@@ -1,0 +1,87 @@
+package bif.msk.util.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StatisticsTest {
+
+	@Test
+	public void binomialTails() {
+		// n=5, p=0.3: P(X<=1) = 0.7^5 + 5*0.3*0.7^4
+		double le1 = Math.pow(0.7, 5) + 5 * 0.3 * Math.pow(0.7, 4);
+		assertEquals(le1, Bernoulli.PLessEq(5, 1, 0.3), 1e-12);
+		assertEquals(1 - le1, Bernoulli.PGrEq(5, 2, 0.3), 1e-9);
+		assertEquals(1 - le1, Math.exp(Bernoulli.logPGrEq(5, 2, 0.3)), 1e-12);
+		assertEquals(1.0, Bernoulli.PGrEq(5, 0, 0.3), 1e-9);
+		assertEquals(10, Bernoulli.C(5, 2), 0);
+	}
+
+	@Test
+	public void poissonTails() {
+		double less = Math.exp(-2) * (1 + 2 + 2 + 4 / 3.0);
+		assertEquals(less, Poisson.probLess(3, 2.0), 1e-12);
+		assertEquals(1.0, Poisson.probLess(3, 2.0) + Poisson.probGrater(3, 2.0), 1e-12);
+		assertEquals(2 * Math.exp(-2), Poisson.getProb(2, 2.0), 1e-12);
+	}
+
+	static class Value implements IProbValue, RandomValue {
+		double prob;
+		boolean selected;
+
+		Value(double prob) {
+			this.prob = prob;
+		}
+
+		public double getProbGrater() {
+			return prob;
+		}
+
+		public double getValue() {
+			return -Math.log(prob);
+		}
+
+		public void setBProb(double bProb) {
+		}
+
+		public double ProbabilityLess() {
+			return prob;
+		}
+
+		public void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+	}
+
+	@Test
+	public void rankingPicksOutTheRareValues() {
+		Value[] v = new Value[25];
+		for (int i = 0; i < 20; i++) v[i] = new Value((i + 1) / 21.0);
+		for (int i = 20; i < 25; i++) v[i] = new Value((i - 19) * 1e-6);
+
+		RankStat rs = new RankStat(v);
+		assertEquals(4, rs.getBestRank());
+		assertEquals(-Math.log(5e-6), rs.getThreshold(), 1e-9);
+		assertTrue(rs.getPValue() < 1e-15);
+
+		BernoulliEstimator be = new BernoulliEstimator(v);
+		be.estimate();
+		assertEquals(4, be.getNSelected());
+		for (int i = 0; i < 25; i++) assertEquals(i >= 20, v[i].selected);
+	}
+
+	@Test
+	public void distanceDistributionGrowsTowardsOne() {
+		GDistDistrib d = new GDistDistrib(0.5, 0.1);
+		double last = 0;
+		double[] at = {0.2, 0.5, 1, 2, 5};
+		for (int i = 0; i < at.length; i++) {
+			double p = d.getProbabLess(at[i]);
+			assertTrue(p > last);
+			last = p;
+		}
+		assertEquals(1.0, last, 0.01);
+		assertEquals(1 - d.getProbabLess(1), d.getProbabGrater(1), 1e-12);
+	}
+}
