@@ -210,6 +210,7 @@ public class wFindDlg extends JDialog
     {
 	if(!Character.isDefined(e.getKeyChar()))
 	    return;
+	TextChanged();
     }
 
     /**

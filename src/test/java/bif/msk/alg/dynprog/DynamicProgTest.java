@@ -42,7 +42,7 @@ public class DynamicProgTest {
 	public void picksTheBestScoringChain() {
 		Segment a = new Segment(0, 10, 5), b = new Segment(5, 20, 9), c = new Segment(12, 18, 4);
 		Segment d = new Segment(22, 30, 6), e = new Segment(60, 70, 3);
-		Vector v = new Vector();
+		Vector<IVertex> v = new Vector<IVertex>();
 		v.add(e);
 		v.add(c);
 		v.add(a);

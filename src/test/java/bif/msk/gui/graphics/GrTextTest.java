@@ -1,0 +1,37 @@
+package bif.msk.gui.graphics;
+
+import static org.junit.Assert.assertEquals;
+
+import bif.msk.gui.desktop.FontDef;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+
+import org.junit.Test;
+
+public class GrTextTest {
+
+	static int width(String s) {
+		Font f = new FontDef().getFont();
+		return (int) f.getStringBounds(s, new FontRenderContext(null, true, true)).getWidth();
+	}
+
+	@Test
+	public void measuresColumnsAndFindsCells() {
+		GrText t = new GrText("a\tbbbbbb\nccccc\td");
+		int w0 = width("ccccc"), w1 = width("bbbbbb");
+		assertEquals(w0 + 5 + w1 + 5, t.getWidth());
+		int dy = t.getHeight() / 2;
+		assertEquals(2 * dy, t.getHeight());
+
+		t.setXY(w0 + 1, dy + 30 * dy / 100 + 1);
+		assertEquals(1, t.getRow());
+		assertEquals(1, t.getTab());
+		t.setXY(1, dy / 2 + 30 * dy / 100);
+		assertEquals(0, t.getRow());
+		assertEquals(0, t.getTab());
+		t.setXY(w0 + w1 + 1, 5 * dy);
+		assertEquals(-1, t.getRow());
+		assertEquals(-1, t.getTab());
+	}
+}
