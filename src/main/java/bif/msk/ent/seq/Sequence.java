@@ -549,7 +549,7 @@ public class Sequence implements Serializable
 					  }
 				  }
 				  if (readProfress != null)
-					  readProfress.setProgress(name + " " + lll / 100 + "k");
+					  readProfress.setProgress(name + " " + lll / 1000 + "k");
 			  }
 		  }
 		  // Read exceprion;
@@ -665,9 +665,8 @@ public class Sequence implements Serializable
       if(i % 10 == 0) s = s + ' ';
       s = s + (char)seq[i];
     }
-    // Adds the final newline after the last partial line. The output is only written when it holds
-    // at least one symbol.
-    if(!newline || i < 70) s = s + '\n';
+    // Adds the final newline after the last line.
+    s = s + '\n';
     f.write(s);
   }
 
@@ -728,7 +727,7 @@ public class Sequence implements Serializable
   public static byte complement(byte b)
   {
     final String      tab =  "acgtACGTryRYkmKMbBdDhHvV";
-    final String      ctab = "tgcaTGCAyrYRMKmkvVhHdDbB";
+    final String      ctab = "tgcaTGCAyrYRmkMKvVhHdDbB";
     byte         res = b;
     // IUPAC ambiguity codes map to their complements, and case is kept. Any other byte, such as
     // 'n', is returned unchanged.
@@ -858,6 +857,7 @@ public class Sequence implements Serializable
   public void setSeq(byte[] s)
   {
 	 seq = s; 
+	 len = s.length;
   }
 
   /**
@@ -873,7 +873,7 @@ public class Sequence implements Serializable
 
     // The bytes start at zero, so += gives the chosen letter.
     for(int i = 0; i < l; i++) b[i] += tab.charAt((int)(Math.random() * 4));
-    return  new Sequence(b);
+    return  new Sequence("Unknown", b, DNA);
   }
 
   /**
@@ -928,8 +928,7 @@ public class Sequence implements Serializable
   {
     final double z = Math.random();
     // Binary search for the first cumulative value above z. A z past the last entry returns 'Z'.
-    // caaf must be filled by setCaaf first, or all entries are 0.0 and the result is always 'A' or
-    // 'B'.
+    setCaaf();
     for(int i0 = 0, i1 = 25;;)
     {
       if(z < caaf[i0] || i0 == i1) return (char)(i0+'A');

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import bif.msk.ent.misc.Range;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Vector;
@@ -20,7 +22,7 @@ public class SequenceTest {
 	}
 
 	@Test
-	public void readsFastaSortedAndTyped() {
+	public void readsFastaSortedAndTyped() throws Exception {
 		Sequence[] sq = Sequence.readSequences(reader(
 			">zeta some DNA\nACGT ACGT 10\nacgtnn\n>alpha protein\nMKTAYIAKQR\nQISF 20\n"));
 		assertEquals(2, sq.length);
@@ -30,6 +32,20 @@ public class SequenceTest {
 		assertEquals("zeta", sq[1].getName());
 		assertEquals(Sequence.DNA, sq[1].getType());
 		assertEquals("acgtacgtacgtnn", new String(sq[1].getSeq()));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			DefaultSeqReadListner li = new DefaultSeqReadListner();
+			li.setStep(0);
+			Sequence big = new Sequence();
+			big.setReadListner(li);
+			big.read(reader(">big\n" + Sequence.random(1000) + "\n"));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(buf.toString().contains("big 1k"));
 	}
 
 	@Test
@@ -63,6 +79,27 @@ public class SequenceTest {
 		Sequence rnd = Sequence.randomDNA(200);
 		assertEquals(200, rnd.length());
 		assertTrue(new String(rnd.getSeq()).matches("[acgt]+"));
+		assertEquals(Sequence.DNA, rnd.getType());
+
+		// 121 letters end on a one-letter line that still needs its newline
+		w = new StringWriter();
+		Sequence.randomDNA(121).writeFASTA(w);
+		sq.writeFASTA(w);
+		Sequence[] two = Sequence.readSequences(reader(w.toString()));
+		assertEquals(2, two.length);
+		assertEquals(131, two[0].length() + two[1].length());
+
+		for (String s : new String[] {"aacgttgcatgg", "acg"}) {
+			sq.setSeq(s.getBytes());
+			w = new StringWriter();
+			sq.writeFASTA(w);
+			assertEquals(s, new String(Sequence.readSequence(reader(w.toString())).getSeq()));
+		}
+		assertEquals("KMkm", new String(Sequence.complement("kmKM".getBytes())));
+		String aa = "";
+		for (int i = 0; i < 300; i++)
+			aa += Sequence.rndAA();
+		assertTrue(aa, aa.matches("[AC-IK-NP-TV-Y]+"));
 	}
 
 	@Test
