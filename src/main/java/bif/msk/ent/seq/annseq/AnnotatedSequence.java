@@ -7,6 +7,7 @@ import bif.msk.util.LogFile;
 
 import java.io.BufferedReader;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -87,7 +88,7 @@ public class AnnotatedSequence extends Sequence {
 	 * Kept sorted by start position, and each feature's index equals its slot here; getFragment
 	 * and getOperon depend on both.
 	 */
-	Feature[] ann=null;
+	Feature[] ann=new Feature[0];
 	Hashtable ftNames = new Hashtable();
 
 	Hashtable synonims = new Hashtable();
@@ -104,7 +105,8 @@ public class AnnotatedSequence extends Sequence {
 		super(sq);
 		ann = new Feature[sq.ann.length];
 		for(int i=0; i<sq.ann.length; i++)
-			ann[i]=new Feature(sq.ann[i]);
+			addToHash(ann[i]=new Feature(sq.ann[i]));
+		synonims.putAll(sq.synonims);
 	}
 
 	public Feature[] getAnnotation()
@@ -118,9 +120,6 @@ public class AnnotatedSequence extends Sequence {
 			return null;
 		return ann[i];
 	}
-	/**
-	 * Throws if nothing has been read yet, because ann starts as null.
-	 */
 	public int getFeatureCount()
 	{
 		return ann.length;
@@ -183,11 +182,15 @@ public class AnnotatedSequence extends Sequence {
 	 */
 	public boolean read(BufferedReader f, String[] keys) throws Exception
 	{
-
+		f.mark(1024);
 		String s = f.readLine();
+		// Skips the "//" that ends the entry before
+		if (s != null && s.startsWith("//")) { f.mark(1024); s = f.readLine(); }
+		if (s == null) return false;
 		if (s.startsWith(">"))
 		{
 			ann = new Feature[0];
+			f.reset();
 			super.read(f);
 			return true;
 		}
@@ -231,6 +234,7 @@ public class AnnotatedSequence extends Sequence {
 		}
 		else
 		{
+			f.reset();
 			super.read(f);
 			if (len>0) return true;
 		}
@@ -397,8 +401,10 @@ public class AnnotatedSequence extends Sequence {
 				Feature zz = new Feature(ft);
 				zz.shift(-from);
 				v.add(zz);
+				seq.addToHash(zz);
 			}
 		}
+		seq.synonims.putAll(synonims);
 		seq.MakeAnnotations(v);
 		getFragment(seq, from, to);
 
@@ -425,13 +431,15 @@ public class AnnotatedSequence extends Sequence {
 		return x;
 	}
 	/**
-	 * Positions are mirrored against len, so len must still be the sequence length.
+	 * Positions are mirrored against len, so len must still be the sequence length. The strands
+	 * flip, and the features are sorted and numbered again.
 	 */
 	public void complement()
 	{
 		seq = getReverseComplement(seq);
 		for(int i=0; i<ann.length; i++)
 			ann[i].complement(len);
+		MakeAnnotations(new Vector(Arrays.asList(ann)));
 	}
 
 }

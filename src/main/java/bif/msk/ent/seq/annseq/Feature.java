@@ -272,6 +272,7 @@ public class Feature
 			try {range[i].setRange(f,t);} catch(Exception e) {}
 		}
 		setFromTo();
+		compl=!compl;
 	}
 	public void shift(int d)
 	{

@@ -66,6 +66,26 @@ public class AnnotatedSequenceTest {
 	}
 
 	@Test
+	public void readsFastaPlainAndSeveralEntries() throws Exception {
+		BufferedReader r = new BufferedReader(new StringReader(">s1 x\nacgtacgt\n>s2\nggggcccc\n"));
+		AnnotatedSequence a = AnnotatedSequence.readAnSeq(r), b = AnnotatedSequence.readAnSeq(r);
+		assertEquals("s1 acgtacgt s2 ggggcccc",
+			a.getName() + " " + new String(a.getSeq()) + " " + b.getName() + " " + new String(b.getSeq()));
+		AnnotatedSequence p = AnnotatedSequence.readAnSeq(new BufferedReader(new StringReader("acgtacgtacgt\nacgtac\n")));
+		assertEquals("acgtacgtacgtacgtac", new String(p.getSeq()));
+		assertEquals(0, p.getFeatureCount());
+		p.write(new StringWriter());
+		assertEquals(0, new AnnotatedSequence(new Sequence("acgt")).getFeatureCount());
+
+		r = new BufferedReader(new StringReader(EMBL + EMBL.replace("TEST01", "TEST02")));
+		AnnotatedSequence.readAnSeq(r);
+		AnnotatedSequence e2 = AnnotatedSequence.readAnSeq(r);
+		assertEquals("TEST02", e2.getName());
+		assertEquals("abcA abcB abcC abcD", genes(e2.getAnnotation()));
+		assertNull(AnnotatedSequence.readAnSeq(r));
+	}
+
+	@Test
 	public void upstreamOnBothStrands() {
 		Sequence up = as.getFragment(as.getFeature(1), -10, 0, AnnotatedSequence.FGM_UPSTREAM);
 		assertEquals(SEQ.substring(24, 34), new String(up.getSeq()));
@@ -75,12 +95,16 @@ public class AnnotatedSequenceTest {
 	}
 
 	@Test
-	public void operonKeepsToOneStrand() {
+	public void operonKeepsToOneStrand() throws Exception {
 		Feature c = as.getFeature(2), d = as.getFeature(3);
 		assertEquals("abcD abcC", genes(as.getOperon(d, 20, AnnotatedSequence.OPERON_ENTIRE)));
 		assertEquals("abcD abcC", genes(as.getOperon(c, 20, AnnotatedSequence.OPERON_ENTIRE)));
 		assertEquals("abcA abcB", genes(as.getOperon(as.getFeature(0), 20, AnnotatedSequence.OPERON_ENTIRE)));
 		assertEquals("abcB", genes(as.getOperon(as.getFeature(1), 3, AnnotatedSequence.OPERON_ENTIRE)));
+		// abcE follows abcD closely on the other strand
+		AnnotatedSequence e = AnnotatedSequence.readAnSeq(new BufferedReader(new StringReader(EMBL.replace("XX\nSQ",
+			"FT   gene            119..120\nFT                   /gene=\"abcE\"\nXX\nSQ"))));
+		assertEquals("abcE", genes(e.getOperon(e.getFeature(4), 20, AnnotatedSequence.OPERON_UPSTREAM)));
 	}
 
 	@Test
@@ -89,12 +113,21 @@ public class AnnotatedSequenceTest {
 		assertEquals(SEQ.substring(30, 100), new String(fr.getSeq()));
 		assertEquals("abcB abcC", genes(fr.getAnnotation()));
 		assertEquals(4, fr.getFeature(0).getFrom());
+		assertEquals(4, fr.getFeatures("abcB")[0].getFrom());
+		assertEquals("abcA", as.getAnnFragment(0, 60).getFeatures("xyzA")[0].getGene());
 
 		AnnotatedSequence cs = AnnotatedSequence.complement(as);
 		assertArrayEquals(Sequence.getReverseComplement(SEQ.getBytes()), cs.getSeq());
 		assertEquals(SEQ, new String(as.getSeq()));
-		assertEquals(90, cs.getFeature(0).getFrom());
-		assertEquals(120, cs.getFeature(0).getTo());
+		assertEquals("abcD abcC abcB abcA", genes(cs.getAnnotation()));
+		assertEquals(90, cs.getFeature(3).getFrom());
+		assertEquals(120, cs.getFeature(3).getTo());
+		assertEquals(true, cs.getFeature(3).getCompl());
+		assertEquals(2, cs.getFeature(0).getFrom());
+		assertEquals(false, cs.getFeature(0).getCompl());
+		assertEquals(SEQ.substring(34, 60),
+			new String(cs.getFragment(cs.getFeatures("abcB")[0], 0, 0, AnnotatedSequence.FGM_GENE).getSeq()));
+		assertEquals("abcA", cs.getFeatures("qqq")[0].getGene());
 
 		StringWriter w = new StringWriter();
 		as.write(w);
