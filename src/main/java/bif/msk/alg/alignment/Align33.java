@@ -13,6 +13,7 @@ import bif.msk.ent.seq.Sequence;
 public class Align33 extends AlignProtDNA {
 	Sequence dna1 = null, dna2 = null;
 	Align33Result res = null;
+	int fsDistance = 30;
 
 	public Align33() {
 	}
@@ -20,6 +21,12 @@ public class Align33 extends AlignProtDNA {
 	public Align33(Sequence dna1, Sequence dna2, Align31_Prm prm) {
 		this.SetParams(prm);
 		this.setSeq(dna1, dna2);
+	}
+
+	@Override
+	public void SetParams(Align31_Prm prm0) {
+		super.SetParams(prm0);
+		if (prm0 instanceof Align33_Prm) fsDistance = ((Align33_Prm) prm0).fsDistance;
 	}
 
 	public void setSeq(Sequence dna1, Sequence dna2) {
@@ -277,16 +284,18 @@ public class Align33 extends AlignProtDNA {
 	 * good path should be that: 
 	 *   - - -
 	 *  -  - - 
+	 * The path is checked from the start of bw's segment.
 	 * @param bw - backtrace
-	 * @param i1 - starting pos. of bw
+	 * @param i1 - current pos.
 	 * @param i2 
 	 * @return true if no such path
 	 */
 	boolean chkBackTrace(BackTrace	bw, int i1, int i2)
 	{
-		// Only the part of the path within 30 nucleotides of (i1, i2) is checked.
-		int d = 30;
-		int p1 = i1, p2 = i2;
+		// Only the part of the path within fsDistance nucleotides of (i1, i2) is checked.
+		int d = fsDistance;
+		if (bw == null) return true;
+		int p1 = bw.f1(), p2 = bw.f2();
 		while(bw != null 
 			&& bw.f1() - i1 <= d && bw.f2()-i2 <= d){
 			// A gap between nodes that is not a multiple of 3 in both sequences would put two

@@ -10,10 +10,16 @@ import bif.msk.util.DataString;
 
 public class Align33_Prm extends Align31_Prm {
 	/**
-	 * Distance used for the backtrace compatibility check; Align33.chkBackTrace shown here uses
-	 * its own 30 and does not read this field.
+	 * Distance used for the backtrace compatibility check of Align33.chkBackTrace; init() sets
+	 * 30, before a parameter file is read.
 	 */
-	public int fsDistance = 30;
+	public int fsDistance;
+
+	@Override
+	void init() {
+		super.init();
+		fsDistance = 30;
+	}
 
 	/**
 	 * Left empty: the inherited constructor runs init() and frameshift 50.

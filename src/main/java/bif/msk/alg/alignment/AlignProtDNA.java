@@ -45,9 +45,8 @@ public class AlignProtDNA extends AlignTwoSequence {
 		int		fgw,fgv;
 		byte	aa;
 		int		bandLow=0,bandHigh=plen;
-		int		diag=from2-from1;
 //------------------------------------------  main loop	
-		for(dnaPos=dlen-4;dnaPos>=0;dnaPos--){
+		for(dnaPos=dlen-3;dnaPos>=0;dnaPos--){
 			v1=v2=v3=v31=v32=v34=v35=0;
 			w4=w3=w31=w32=w34=w35=w310=w320=w340=w350=0;
 			float ww;
@@ -62,10 +61,10 @@ public class AlignProtDNA extends AlignTwoSequence {
 			BackTrace[] bveight=bVeights[(dnaPos+3) %6];
 			if(prm.IsFlag(Align31_Prm.BAND)){
 				// With BAND set, only protein positions within prm.band of the diagonal through
-				// (from1, from2) are scored; for example dnaPos=30, diag=0 and band=5 give
-				// positions 25 to 34, clipped to 0 and plen.
-				bandHigh=dnaPos+diag+prm.band;if(bandHigh>plen) bandHigh=plen;
-				bandLow=dnaPos+diag-prm.band; if(bandLow<0) bandLow=0;
+				// (from1, from2) are scored; for example dnaPos=30, from1=from2=0 and band=5 give
+				// positions 5 to 14, clipped to 0 and plen.
+				bandHigh=from2+(dnaPos-from1)/3+prm.band;if(bandHigh>plen) bandHigh=plen;
+				bandLow=from2+(dnaPos-from1)/3-prm.band; if(bandLow<0) bandLow=0;
 			}
 			for(protPos=bandHigh-1;protPos>=bandLow;protPos--){
 				if(bveight!=null) bv2=bveight[protPos];

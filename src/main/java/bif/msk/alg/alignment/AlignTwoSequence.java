@@ -126,7 +126,7 @@ public class AlignTwoSequence {
 
     //-------------------------------------------------------------------
 
-   int diag = from2 - from1;
+   int diag = from1 - from2;
    // The band is centred on diagonal i1 - i2 = diag; with fast set, the diagonal found by getDiag
    // replaces the one from the start offsets.
    if (fast) diag = xDiag;
@@ -453,8 +453,12 @@ public class AlignTwoSequence {
     BLAST lgr=new BLAST(seq1,seq2,new BLASTPrm(prm.lg,prm.mtx));
     chain = lgr.getChain();
 
+    // The rows are scanned from the last one down, so the chain starts with the last diagonal.
     if(chain!=null)
+    {
+      chain = chain.reverceChain();
       return true;
+    }
 
     return false;
   }

@@ -29,8 +29,7 @@ public class Align_Prm {
   public float adel;
 
   /**
-   * Field defaults are overridden by init(), which sets del0 to 8 and band to 50; the
-   * matrix-and-penalty constructors skip init, so band keeps 40 and flags stay 0.
+   * Field defaults are overridden by init(), which sets del0 to 8 and band to 50.
    */
   public int band = 40;   /// band width
   /*
@@ -88,9 +87,6 @@ public class Align_Prm {
     init();
   }
 
-  /**
-   * The copy does not take lg, so copies always use the default of 2.
-   */
   public Align_Prm(Align_Prm p) {
     mtx = new WMatrix(p.mtx);
     del = p.del;
@@ -103,6 +99,7 @@ public class Align_Prm {
     band = p.band;
     flags = p.flags;
     lsc = p.lsc;
+    lg = p.lg;
   }
 
   /*
@@ -121,6 +118,7 @@ public class Align_Prm {
    * @param _del gap extension penalty
    * */
   public Align_Prm(WMatrix wm, float _del0, float _del) {
+    init();
     mtx = wm;
     del0 = _del0;
     del = _del;
@@ -133,6 +131,7 @@ public class Align_Prm {
    * @param _del gap extension penalty
    * */
   public Align_Prm(String mtx_file, float _del0, float _del) {
+    init();
     mtx = new WMatrix(mtx_file);
     del0 = _del0;
     del = _del;
@@ -224,10 +223,10 @@ public class Align_Prm {
   int setFlags(DataString dstr) {
    // Flags replaces all flags at once, so any flag not listed on the line is cleared.
    flags=dstr.ReadFlag("BAND")*BAND
-   +dstr.ReadFlag("GET_ALIGN")*GET_ALIGN
-   +dstr.ReadFlag("MARKED_SGM")*MARKED_SGM
-   +dstr.ReadFlag("FAST")*FAST
-   +dstr.ReadFlag("OUTPUT_MARKS")*OUTPUT_MARKS;
+   |dstr.ReadFlag("GET_ALIGN")*GET_ALIGN
+   |dstr.ReadFlag("MARKED_SGM")*MARKED_SGM
+   |dstr.ReadFlag("FAST")*FAST
+   |dstr.ReadFlag("OUTPUT_MARKS")*OUTPUT_MARKS;
    return flags;
   }
 

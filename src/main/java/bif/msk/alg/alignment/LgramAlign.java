@@ -504,6 +504,7 @@ public class LgramAlign {
 			d.t2 = t2;
 			d.di = di;
 			d.w = w;
+			d.xw = xw;
 			d.z = z;
 			String s0 = makeIdString();
 			if( s0.length() == 0) return d;

@@ -134,8 +134,7 @@ public class DynamicProg
       }
     }
     if(end != null && (next == null || !next.endSeen)) {
-      // A vertex with no path to end gets a large penalty, but the raw maxw is still returned to
-      // the caller.
+      // A vertex with no path to end gets a large penalty.
       v.chainScore = -1000000;
     } else {
       v.endSeen = true;
@@ -143,7 +142,7 @@ public class DynamicProg
       v.setNext(next);
     }
     level--;
-    return maxw;
+    return v.chainScore;
   }
 
   void clean() {

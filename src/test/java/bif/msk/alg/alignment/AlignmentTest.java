@@ -22,6 +22,10 @@ public class AlignmentTest {
 	static final String SHARED = "MKTAYIAKQRQISFVKSHFSRQLEERLGLIEVQ";
 	static final Sequence P1 = prot("p1", "WWPPGG" + SHARED + "CCHH");
 	static final Sequence P2 = prot("p2", "NNDDEEQQRRSSTT" + SHARED + "YY");
+	static final String CORE = "MKVLAAGIVGLLLAQHETRSKLMNAAGERTYIASDF";
+	// CORE's first 20 and last 16 residues, apart in the second: diagonals scoring 109 and 92
+	static final Sequence AB = prot("ab", CORE), APB = prot("apb", CORE.substring(0, 20) + "PPPP" + CORE.substring(20));
+	static final String CODING = "atgaaagtgctggcggcgggcattgtgggcctgctgctggcgcagcattgg";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -70,7 +74,7 @@ public class AlignmentTest {
 		blosum.write(mf.getPath());
 		File pf = tmp.newFile("align.prm");
 		BufferedWriter bw = new BufferedWriter(new FileWriter(pf));
-		bw.write("# test\nDel0 10\nDel 2\nBand 5\nFlags BAND GET_ALIGN\nMatrix " + mf.getPath() + "\n");
+		bw.write("# test\nDel0 10\nDel 2\nBand 5\nLgram 3\nFlags BAND GET_ALIGN\nMatrix " + mf.getPath() + "\n");
 		bw.close();
 		Align_Prm prm = new Align_Prm(pf.getPath());
 		assertEquals(10f, prm.del0, 0);
@@ -88,6 +92,24 @@ public class AlignmentTest {
 		AlignTwoSequence wide = new AlignTwoSequence(P1, P2, prm);
 		wide.Run();
 		assertEquals(selfScore(SHARED), wide.getResult().Score.score, 1e-3);
+		assertEquals(3, new Align_Prm(prm).lg);
+
+		// the band follows the diagonal of the start offsets
+		prm.band = 5;
+		String pad = "";
+		for (int i = 0; i < 10; i++) pad += "PHWC";
+		AlignTwoSequence off = new AlignTwoSequence(prot("x", pad + CORE), prot("y", CORE + "PPPP"), prm);
+		off.Run(40, 0);
+		AlignResult r = off.getResult();
+		assertEquals(219, r.Score.score, 1e-3);
+		assertEquals("40..76 0..36", r.as1.from + ".." + r.as1.to + " " + r.as2.from + ".." + r.as2.to);
+
+		prm.ParsePrmString("Flags BAND FAST");
+		assertTrue(prm.IsFlag(Align_Prm.BAND) && prm.IsFlag(Align_Prm.FAST));
+		assertTrue(!prm.IsFlag(Align_Prm.GET_ALIGN));
+		AlignTwoSequence pen = new AlignTwoSequence(prot("x", CORE), prot("y", CORE), new Align_Prm("data/BLOSUM50", 11, 1));
+		pen.Run();
+		assertEquals(219, pen.getResult().Score.score, 1e-3);
 	}
 
 	@Test
@@ -98,6 +120,10 @@ public class AlignmentTest {
 		AlignTwoSequence al = new AlignTwoSequence(P1, P2, prm);
 		al.Run();
 		assertEquals(selfScore(SHARED), al.getResult().Score.score, 1e-3);
+		// two diagonals of the chain
+		al = new AlignTwoSequence(AB, APB, prm);
+		al.Run();
+		assertEquals(207, al.getResult().Score.score, 1e-3);
 	}
 
 	@Test
@@ -111,6 +137,28 @@ public class AlignmentTest {
 		assertEquals(3, r.as1.from);
 		assertEquals(17, r.Score.len);
 		assertEquals(1.0, r.Score.ident, 1e-6);
+
+		al = new AlignProtDNA(dna("d", CODING), p, new Align31_Prm(blosum));
+		al.Run();
+		r = al.getResult();
+		assertEquals(111, r.Score.score, 1e-3);
+		assertEquals("0..51 0..17", r.as1.from + ".." + r.as1.to + " " + r.as2.from + ".." + r.as2.to);
+
+		Align31_Prm prm = new Align31_Prm(blosum);
+		prm.band = 5;
+		prm.ParsePrmString("Flags BAND");
+		al = new AlignProtDNA(dna("d", "ccc" + CODING), p, prm);
+		al.Run(3, 0);
+		assertEquals(111, al.getResult().Score.score, 1e-3);
+
+		// one base inserted after codon 14
+		prm = new Align31_Prm(blosum);
+		prm.frameshift = 10;
+		al = new AlignProtDNA(dna("d", CODING.substring(0, 42) + "t" + CODING.substring(42)), p, prm);
+		al.Run();
+		r = al.getResult();
+		assertEquals(101, r.Score.score, 1e-3);
+		assertEquals("MKVLAAGIVGLLLA^QHW", new String(r.as2.as));
 		try {
 			new AlignProtDNA(p, p, new Align31_Prm(blosum));
 			fail("protein passed as DNA");
@@ -139,6 +187,27 @@ public class AlignmentTest {
 		String[] prot = sw.toString().split("\n");
 		assertTrue(prot[0].matches("d1 +0 MKVLAAGIVGLLLAQHW"));
 		assertTrue(prot[1].matches("d2 +0 MKVLAAGIVGLLLAQHW"));
+
+		// one base inserted after codons 10 and 14 of the second: 23 nt from the first shift to the
+		// end, so fs_dist 20 lets both shifts stand
+		File pf = tmp.newFile("a33.prm");
+		BufferedWriter pw = new BufferedWriter(new FileWriter(pf));
+		pw.write("FrameShift 5\nfs_dist 20\n");
+		pw.close();
+		Align33_Prm prm = new Align33_Prm(pf.getPath());
+		prm.mtx = blosum;
+		assertEquals(20, prm.fsDistance);
+		String syn = "atgaaggttttagcagctggaatagtaggacttttacttgcacaacactgg";
+		al = new Align33(dna("d1", CODING),
+			dna("d2", syn.substring(0, 30) + "t" + syn.substring(30, 42) + "t" + syn.substring(42)), prm);
+		al.Run();
+		sw = new StringWriter();
+		bw = new BufferedWriter(sw);
+		al.getAlignment().writeProtAlignment(bw);
+		bw.flush();
+		prot = sw.toString().split("\n");
+		assertTrue(prot[0], prot[0].matches("d1 +0 MKVLAAGIVG-LLLA-QHW"));
+		assertTrue(prot[1], prot[1].matches("d2 +0 MKVLAAGIVG\\^LLLA\\^QHW"));
 	}
 
 	@Test
@@ -163,5 +232,10 @@ public class AlignmentTest {
 		LgramAlign lg = new LgramAlign(P1, P2, 3, blosum);
 		assertEquals(-8, lg.getDiag());
 		assertTrue(lg.getF1() <= 6 && lg.getT1() >= 6 + SHARED.length());
+		lg = new LgramAlign(AB, APB, 3, blosum);
+		lg.xAlign();
+		Diag d = lg.getChain().getNext();
+		assertEquals(109, d.getScore(), 1e-3);
+		assertEquals(92, d.getNext().getScore(), 1e-3);
 	}
 }

@@ -61,5 +61,15 @@ public class DynamicProgTest {
 		assertSame(d, b.next);
 		assertSame(e, d.next);
 		assertEquals(9 + 6 + 20 - 0.2 - 3.0, dp2.getBestScore(), 1e-9);
+
+		// only a reaches e; the heavier b cannot
+		a = new Segment(0, 10, 5);
+		b = new Segment(5, 15, 7);
+		c = new Segment(12, 20, 4);
+		d = new Segment(20, 30, 6);
+		e = new Segment(11, 19, 3);
+		v = new Vector<IVertex>();
+		for (Segment s : new Segment[] {a, b, c, d, e}) v.add(s);
+		assertSame(a, new DynamicProg(v).makeChain(null, e));
 	}
 }
