@@ -514,6 +514,8 @@ public class HMM {
 		State st[] = viterbi();
 		int i = 0;
 		for (int j = 0; j < st.length; j++){
+			if (j == 0)
+				begin.addTransitionCount(st[0].id);
 			if (j < st.length -1 )
 				st[j].addTransitionCount(st[j+1].id);
 			else

@@ -294,12 +294,12 @@ public double getMaxWeight(Sequence sq){
 	return getMaxWeight(sq.getSeq());
 }
 public double getMaxWeight(byte[] sq){
-    // Only starts 0..length(sq)-length(mtx)-1 are tried, so the last full window is not scored,
-    // and a sequence not longer than the matrix returns -1000.
+    // Every start 0..length(sq)-length(mtx) is tried; a sequence shorter than the matrix returns
+    // -1000.
     int l=sq.length-getLength();
     double wMax=-1000;
     double w;
-    for(int i=0;i<l;i++) {
+    for(int i=0;i<=l;i++) {
         if(wMax<(w=getWeight(sq,i)))
             wMax=w;
     }
@@ -516,7 +516,6 @@ public boolean readMatrix(StringSet f) {
 		}
 		w= new WeightString[v.size()];
 		v.toArray(w);
-		setSumW();
 			
 		ds.SetInput(ss);
 		try{
@@ -527,7 +526,8 @@ public boolean readMatrix(StringSet f) {
 		// For non-tandem patterns the box threshold becomes the MinScore read from the file.
 		if(parent!=null && !parent.isTandem())
 			boxCutOff=minW;
-		if((ss=f.readLine())==null) return false;
+		// A single box may end right after the MinScore line.
+		if((ss=f.readLine())==null) ss="";
 		ss=ss.trim();
 
 		// A dashed line announces a further box: the distance line, then two skipped lines, then

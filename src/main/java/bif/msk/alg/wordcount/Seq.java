@@ -74,13 +74,12 @@ public class Seq {
         Vector<SeqEntry> fragments = new Vector<SeqEntry>();
         BitWord bw0 = new BitWord(ss);
         BitWord bw1 = new BitWord(seq, 0, ss.length);
-        // The window starting at i - ss.length is tested before shifting in seq[i], so the window
-        // ending at the last letter is never tested.
-        for (int i = ss.length; i < seq.length; i++) {
+        // The window starting at i - ss.length is tested before shifting in seq[i].
+        for (int i = ss.length; i <= seq.length; i++) {
             if (bw0.mismCount(bw1) <= nEr) {
                 fragments.add(new SeqEntry(this, i - ss.length, ss.length));
             }
-            bw1.next(seq[i]);
+            if (i < seq.length) bw1.next(seq[i]);
         }
         return fragments;
     }

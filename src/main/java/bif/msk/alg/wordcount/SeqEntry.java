@@ -129,9 +129,8 @@ public class SeqEntry extends Seq implements Comparable<SeqEntry> {
     public void setWeight(BoxMatrix mtx) {
         int pos=0;
         double maxW=0;
-        // The last window start seq.length - mtx.getLength() is not scored; weights at or below 0
-        // leave position 0 and weight 0.
-        for (int i = 0; i < seq.length - mtx.getLength(); i++) {
+        // Weights at or below 0 leave position 0 and weight 0.
+        for (int i = 0; i <= seq.length - mtx.getLength(); i++) {
             double w = mtx.getWeight(seq, i);
             if (w > maxW) {
                 maxW = w;

@@ -77,8 +77,8 @@ public class Signal {
     public void signalX(int l) {
         for (int i = 0; i < set.size(); i++) {
             byte se[] = set.get(i).seq;
-            // Every l-letter window except the final one is used as a seed.
-            for (int pos = 0; pos < se.length - l; pos++) {
+            // Every l-letter window is used as a seed.
+            for (int pos = 0; pos <= se.length - l; pos++) {
                 byte b[] = new byte[l];
                 for (int k = 0, j = pos; k < b.length && j < se.length; k++, j++) {
                     b[k] = se[j];

@@ -96,7 +96,7 @@ public class HMMTest {
 	}
 
 	@Test
-	public void trainingLearnsTheSite() {
+	public void trainingLearnsTheSite() throws Exception {
 		SiteHMM gh = SiteHMM.createSiteHMM("tgacgtca", 100, 0.05);
 		Sequence[] sq = gh.generate(100);
 		SiteHMM h = SiteHMM.createSiteHMM("tgacnnnn", 100, 0.05);
@@ -109,6 +109,18 @@ public class HMMTest {
 						assertTrue(em(trained[k], "site" + i, cons) > em(trained[k], "site" + i, "acgt".charAt(j)));
 			}
 		assertEquals(0.25, em(h, "site5", 't'), 1e-9);
+
+		// both paths start in bckg, since B emits one letter and ends: begin -> bckg counts twice
+		HMM bb = read("<stateSet alphabet=\"acgt\">\n"
+			+ "<state id=\"begin\" type=\"start\"><transition next=\"bckg\" prob=\"1\" traning=\"\"/>"
+			+ "<transition next=\"B\" prob=\"1\" traning=\"\"/></state>\n"
+			+ "<state id=\"bckg\"><transition next=\"bckg\" prob=\"8\"/><transition next=\"end\" prob=\"2\"/>\n"
+			+ "<emission char=\"a\" prob=\"1\"/><emission char=\"c\" prob=\"1\"/><emission char=\"g\" prob=\"1\"/><emission char=\"t\" prob=\"1\"/></state>\n"
+			+ "<state id=\"B\"><transition next=\"end\" prob=\"1\"/>\n"
+			+ "<emission char=\"a\" prob=\"7\"/><emission char=\"c\" prob=\"1\"/><emission char=\"g\" prob=\"1\"/><emission char=\"t\" prob=\"1\"/></state>\n"
+			+ "<state id=\"end\" type=\"end\"></state>\n</stateSet>\n");
+		HMM vt = bb.viterbiTraning(new Sequence[] {new Sequence("s1", "cccc"), new Sequence("s2", "gggg")}, 1);
+		assertEquals(0.75, tr(vt, "begin", "bckg"), 1e-9);
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import bif.msk.util.StringSet;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -27,7 +30,7 @@ public class PatternTest {
 		FoundPattern[] fp = p.getPatterns(sq, cutoff);
 		String s = "";
 		for (int i = 0; i < fp.length; i++)
-			s += fp[i].getAbsPos() + ":" + fp[i].getSite() + String.format("/%.2f ", fp[i].getScore());
+			s += fp[i].getAbsPos() + ":" + fp[i].getSite() + String.format(Locale.ROOT, "/%.2f ", fp[i].getScore());
 		return s.trim();
 	}
 
@@ -39,6 +42,9 @@ public class PatternTest {
 		assertEquals("4:TTGACAAT/4.68", hits(p, sq, 4));
 		assertEquals("16:ATTGTCAA/4.68", hits(p.compl(), sq, 4));
 		assertEquals("", hits(p, dna("ccccccccccccccccccccccccccccc"), 4));
+		BoxMatrix m = p.getFirstBox();
+		assertEquals(4.68, m.getMaxWeight("ttgacaat".getBytes()), 0.005);
+		assertEquals(4.68, m.getMaxWeight("ccttgacaat".getBytes()), 0.005);
 	}
 
 	@Test
@@ -55,6 +61,22 @@ public class PatternTest {
 		Pattern back = Pattern.readPattern(new BufferedReader(new StringReader(sw.toString())));
 		assertEquals(hits(p, sq, 5), hits(back, sq, 5));
 		assertEquals(hits(p.compl(), sq, 5), hits(back.compl(), sq, 5));
+
+		// a single box, as SiteHMM writes it, ends after its MinScore line
+		BoxMatrix one = BoxMatrix.createMtx(new String[] {"TTGACA", "TTGACA", "TAGACA"});
+		File f = File.createTempFile("box", ".mtx");
+		f.deleteOnExit();
+		bw = new BufferedWriter(new FileWriter(f));
+		one.writeMatrix(bw);
+		bw.close();
+		BoxMatrix oneBack = new BoxMatrix();
+		assertTrue(oneBack.readMatrix(f.getPath()));
+		assertEquals(one.getConsensus(), oneBack.getConsensus());
+
+		// rows rescaled by Norm after reading: ACGT scores sqrt(12)
+		Pattern hand = Pattern.readPattern(new BufferedReader(new StringReader(
+			"handmade\n0.1 0 0 0\n0 0.1 0 0\n0 0 0.1 0\n0 0 0 0.1\n=MinScore=0.00  MaxScore=0.00\n****\n")));
+		assertEquals("2:ACGT/3.46", hits(hand, dna("ccacgtcc"), 3));
 	}
 
 	@Test

@@ -1,7 +1,12 @@
 package bif.msk.alg.wordcount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import bif.msk.alg.pattern.BoxMatrix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -56,6 +61,7 @@ public class WordCountTest {
 		assertEquals("s1_4 0 acgtac", fr.get(0).toString());
 		assertEquals("s1_14 0 acgaac", fr.get(1).toString());
 		assertEquals(1, sq.getFragments("acgaac".getBytes(), 0).size());
+		assertEquals("s1_6 0 acgtacgt", new Seq("s1 ccccccacgtacgt").getFragments("acgtacgt".getBytes(), 0).get(0).toString());
 
 		SeqEntrySet set = new SeqEntrySet();
 		set.append(new SeqEntry(sq, 2, 6));
@@ -63,5 +69,26 @@ public class WordCountTest {
 		set.append(new SeqEntry(sq, 18, 4));
 		assertEquals(2, set.size());
 		assertEquals("ttacgtactt", new String(set.get(0).getSeq()));
+
+		SeqEntry last = new SeqEntry(new Seq("s2 ccttgacaat"), 0, 10);
+		last.setWeight(BoxMatrix.createMtx(new String[] {"ttgacaat", "ttgacaat", "ttgacaat"}));
+		assertEquals(2, last.mtxPos);
+		assertEquals(4.9, last.mtxW, 0.1);
+	}
+
+	@Test
+	public void signalSeedsIncludeTheFinalWindow() {
+		SeqEntrySet set = new SeqEntrySet();
+		for (int i = 0; i < 6; i++)
+			set.append(new SeqEntry(new Seq("s" + i + " ccttgacaat"), 0, 10));
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			new Signal(set).signalX(8);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(buf.toString(), buf.toString().contains("ttgacaat\t"));
 	}
 }

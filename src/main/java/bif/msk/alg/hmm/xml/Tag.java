@@ -152,6 +152,7 @@ public class Tag {
 		if(s.charAt(0)=='?') {
 			pos = 1;
 			quast = true;
+			closed = true;
 		}
 
 		Pattern identPattern=Pattern.compile(ident);

@@ -106,6 +106,8 @@ public class XMLReader {
 
 	public void read() throws Exception {
 		root = nextTag();
+		// The <?xml ...?> declaration is closed and holds no tags.
+		if(root != null && root.isClosed()) root = nextTag();
 		read(root);
 		if(shouldClose)
 			close();

@@ -43,6 +43,10 @@ public class XMLReaderTest {
 		assertEquals("a", xr.getRoot().getTag());
 		assertEquals("1", xr.findTag("b").getAttribute("x"));
 		assertEquals(null, xr.findTag("d"));
+
+		xr = new XMLReader(new StringReader(DOC));
+		xr.read();
+		checkTree(xr.getRoot());
 	}
 
 	@Test
