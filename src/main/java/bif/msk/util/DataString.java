@@ -391,9 +391,7 @@ public class DataString {
 
 			if( patt == null ) return;
 			patt = GetSpaces(patt);
-			// Here at least 3 chars are needed, so "%5" falls to the literal-width branch with
-			// width 2.
-			if( (patt.length() > 2) && (patt.charAt(0) == '%') ) {
+			if( (patt.length() >= 2) && (patt.charAt(0) == '%') ) {
 				DataString fmt = new DataString(patt.substring(1));
 				try {
 					this.field_length = fmt.ReadInt();
@@ -441,7 +439,7 @@ public class DataString {
 
 			if( patt == null ) return;
 			patt = GetSpaces(patt);
-			if( (patt.length() > 2) && (patt.charAt(0) == '%') ) {
+			if( (patt.length() >= 2) && (patt.charAt(0) == '%') ) {
 				DataString fmt = new DataString(patt.substring(1));
 				try {
 					this.field_length = fmt.ReadInt();
@@ -494,7 +492,7 @@ public class DataString {
 
 			if( patt == null ) return;
 			patt = GetSpaces(patt);
-			if( (patt.length() > 2) && (patt.charAt(0) == '%') ) {
+			if( (patt.length() >= 2) && (patt.charAt(0) == '%') ) {
 				DataString fmt= new DataString(patt.substring(1));
 				try {
 					this.field_length = fmt.ReadInt();
@@ -598,11 +596,11 @@ public class DataString {
 					if( this.iexp > 0 ) {
 						// Zeros are added so dpos plus iexp digits sit before the point; e.g.
 						// 1.2E10 becomes num "12" plus 9 zeros.
-						int k = iexp + this.num.length() - this.dpos;
+						int k = iexp + this.dpos - this.num.length();
 						if( k > 0 ) {
 							for(; k > 0; k--) this.num += '0';
 						}
-						this.dpos = this.num.length();
+						this.dpos += this.iexp;
 						this.iexp = 0;
 					}
 					if( this.iexp < 0 ) {

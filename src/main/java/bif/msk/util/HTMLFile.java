@@ -128,11 +128,11 @@ public class HTMLFile {
 			c = txt.charAt(i);
 			if(c == '\n') {
 				curCol = 0;
-				// Column attributes for column 0 go into the tag about to be written, before the
-				// new row starts.
-				wTabAttr();
 				if (tabStatus > 0) {
-					writeString("<tr><td>\n");
+					// Column attributes for column 0 go into the first cell tag of the new row.
+					writeString("<tr><td");
+					wTabAttr();
+					writeString(">\n");
 					// After the first row break, later cells use td instead of th.
 					tabStatus = 2;
 				}
@@ -422,7 +422,7 @@ public class HTMLFile {
 	 * @throws Exception
 	 */
 	public void openTab() throws Exception {
-		writeString("<table>\n");
+		writeString("<table><th>\n");
 		tabStatus = 1;
 	}
 	/**
@@ -430,7 +430,6 @@ public class HTMLFile {
 	 * @throws Exception
 	 */
 	public void openTab(String attr) throws Exception {
-		// Unlike openTab(), this writes a th tag right after the table tag.
 		writeString("<table " +attr +"><th>\n");
 		tabStatus = 1;
 	}

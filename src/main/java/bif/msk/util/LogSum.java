@@ -36,8 +36,9 @@ public class LogSum {
 	public static double logAdd(double loga,double logb) {
 		if(loga == Double.NEGATIVE_INFINITY) return logb;
 		if(logb == Double.NEGATIVE_INFINITY) return loga;
-		// Factors out the larger-or-first term: log(a+b) = log a + log(1 + e^(logb - loga)), e.g.
+		// Factors out the larger term: log(a+b) = log a + log(1 + e^(logb - loga)), e.g.
 		// log 2, log 2 gives log 2 + log 2 = log 4.
+		if(logb > loga) { double t = loga; loga = logb; logb = t; }
 		double exp = Math.exp(logb - loga);
 		loga = loga + Math.log(1.0+exp);
 		return loga;

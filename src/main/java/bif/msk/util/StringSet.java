@@ -40,8 +40,8 @@ public class StringSet {
 	}
 	
 	/**
-	 * First pass counts pieces so the array can be sized. Each piece after the first keeps its
-	 * leading newline, since the cut is made at the newline and the next search starts past it.
+	 * First pass counts pieces so the array can be sized. Each piece after the first starts past
+	 * the newline that cuts it.
 	 */
 	public void SetStrings(String s){
 		int i=0;
@@ -60,7 +60,7 @@ public class StringSet {
 			int i1=s.indexOf('\n', i+1);
 			if (i1<0) i1 = s.length();
 			
-			String ss = s.substring(i, i1);
+			String ss = s.substring(n > 0 ? i + 1 : i, i1);
 			i=i1;
 			str[n++] = ss;
 		}

@@ -23,5 +23,6 @@ public class LogMathTest {
 		assertEquals(0.5, Math.exp(ls.getSum()), 1e-12);
 		assertEquals(Math.log(3e-300), LogSum.logAdd(Math.log(1e-300), Math.log(2e-300)), 1e-9);
 		assertEquals(Double.NaN, new LogSum().getSum(), 0);
+		assertEquals(0, LogSum.logAdd(-1000, 0), 1e-12);
 	}
 }

@@ -31,6 +31,7 @@ public class ReportTest {
 		File f = tmp.newFile("page.html");
 		HTMLFile html = new HTMLFile(f.getPath(), "Report", 10, 12, 14);
 		html.openTab();
+		html.setTabAttr(0, "bgcolor=red");
 		html.print("name\tscore\nabcA\t12");
 		html.closeTab();
 		html.writeList("first\nsecond");
@@ -45,7 +46,7 @@ public class ReportTest {
 
 		String s = read(f);
 		assertTrue(s.startsWith("<HTML>\n<HEAD>\n<TITLE>Report</TITLE>\n</HEAD>\n<BODY bgcolor=0a0c0e>"));
-		assertTrue(s.contains("<table>\nname<th>score<tr><td>\nabcA<td>12</table>"));
+		assertTrue(s.contains("<table><th>\nname<th>score<tr><td bgcolor=red>\nabcA<td>12</table>"));
 		assertTrue(s.contains("<UL>\n<LI>first\n"));
 		assertEquals(2, occurrences(s, "<LI>"));
 		assertTrue(s.contains("<font color=red>warning<font color=black>"));

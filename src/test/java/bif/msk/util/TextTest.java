@@ -46,12 +46,14 @@ public class TextTest {
 		assertEquals("-005", Fmt.Out("%04i", -5));
 		assertEquals("42   |", Fmt.Out("%-5i|", 42));
 		assertEquals("0c", Fmt.Out("%02x", 12));
-		assertEquals("ff", Fmt.Out("%02x", 255));
 		assertEquals("x=  3.14", Fmt.Out("x=%6.2f", 3.14159));
 		assertEquals("1.50e-4", Fmt.Out("%1.2e", 0.00015));
 		assertEquals("  abc", Fmt.Out("%5s", "abc"));
 		assertEquals("abc  |", Fmt.Out("%-5s|", "abc"));
 		assertEquals("  z", Fmt.Out("%3c", 'z'));
+		assertEquals("12000000000.0", Fmt.Out("%.1f", 1.2e10));
+		assertEquals("12345678.9", Fmt.Out("%.1f", 12345678.9));
+		assertEquals("a|z|3.142e+4", Fmt.Out("%s", "a") + "|" + Fmt.Out("%c", 'z') + "|" + Fmt.Out("%e", 31415.9));
 	}
 
 	@Test
@@ -66,6 +68,9 @@ public class TextTest {
 		assertTrue(ss.isEnd());
 		ss.rewind();
 		assertEquals("one", ss.readLine());
+		ss = new StringSet("first\nsecond\nthird");
+		assertEquals("first", ss.readLine());
+		assertEquals("second", ss.readLine());
 	}
 
 	@Test

@@ -32,11 +32,11 @@ public IntervalSet(IntervalSet ivSet){
 }
 
 /**
- * Only maxPos is taken over; minPos stays 0. Without copy both sets share the same Interval
- * objects.
+ * Without copy both sets share the same Interval objects.
  */
 public IntervalSet(IntervalSet ivSet, boolean copy){
 	maxPos = ivSet.maxPos;
+	minPos = ivSet.minPos;
 	
 	for(int i=0; i<ivSet.v.size(); i++){
 		if(copy)
@@ -67,7 +67,7 @@ public void add(Interval iv){
 }
 
 public void addCopy(Interval iv){
-	if(v.indexOf(iv)<0) v.add(iv);
+	if(v.indexOf(iv)<0) v.add(new Interval(iv));
 	reset();
 }
 
@@ -148,13 +148,13 @@ public  IntervalSet not(){
 }
 
 /**
- * Merges overlapping or touching intervals into the earlier one, walking backwards so removal does
- * not shift unvisited indexes.
+ * Merges overlapping or touching intervals into the earlier one, walking forwards so each interval
+ * meets the one that holds all merged before it.
  */
 public void check(){
 	sort();
 	
-	for(int i=getCount()-1; i>0; i--){
+	for(int i=1; i<getCount(); ){
 		Interval iv1 = this.get(i);
 		Interval iv2 = this.get(i-1);
 		
@@ -162,6 +162,7 @@ public void check(){
 			iv2.setTo(Math.max(iv1.to, iv2.to));
 			remove(iv1);
 		}
+		else i++;
 	}
 	
 	reset();

@@ -28,8 +28,8 @@ public class Bernoulli {
 		for (int i=0; i<k && i<n; i++) {
 			c *= c1/c2; c1--; c2++;
 		}
-		// Result is truncated through int, so coefficients above Integer.MAX_VALUE saturate there.
-		return (int)c;
+		// Result is rounded through int, so coefficients above Integer.MAX_VALUE saturate there.
+		return (int)(c + 0.5);
 	}
 
 	public static double P (int n, int k, double p) {
@@ -48,7 +48,7 @@ public class Bernoulli {
 	 * of 1 returns early because q would be zero.
 	 */
 	public static double PLessEq (int n, int k, double p) {
-		if (p == 1) return 1;
+		if (p == 1) return k >= n ? 1 : 0;
 		double q = 1 - p;
 		double pq = p/q;
 
@@ -107,9 +107,6 @@ public class Bernoulli {
 
 		double ci = 1.0;
 		double s = 0.0;
-		double c = 1;
-		double pp = 1.0;
-		double qn = 0.0;
 
 		if (k > n) k = n;
 		if (k < 0) k = 0;
@@ -121,16 +118,11 @@ public class Bernoulli {
 				if (ci / s < 0.00001) break;
 			}
 			double x = (double)(n-i)/(i+1);
-			// qn builds q^n as the binomial expansion of (1-p)^n, adding one alternating term per
-			// step.
-			qn += c*pp;
-			pp *= -p;
-			c *= x;
 			ci = ci * x * pq;
 			if (Double.isNaN(ci) || Double.isNaN(s) || Double.isInfinite(s) || Double.isInfinite(ci))
 				{ System.out.println("Bernouli err1"); break; }
 		}
-		s = s * qn ;
+		s = s * Math.pow(q,n);
 		if (Double.isInfinite(s) || Double.isNaN(s)) System.out.println("Bernouli err2");
 		return s;
 	}

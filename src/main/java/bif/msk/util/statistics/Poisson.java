@@ -4,9 +4,9 @@ public class Poisson {
 
 	public static double getProb(int n, double lambda) {
 		double p = 1.0;
-		// Above lambda 20 a Stirling-based approximation replaces the direct product; n of 0 there
-		// divides by zero.
-		if (lambda > 20) {
+		// Above lambda 20 a Stirling-based approximation replaces the direct product, except for n
+		// of 0, where it would divide by zero.
+		if (lambda > 20 && n > 0) {
 			double lg = n * ( 1 + Math.log( lambda / n)) - lambda;
 			p = Math.exp(lg)/Math.sqrt(2 * Math.PI * n);
 			if (p > 1) System.out.println("");

@@ -96,10 +96,9 @@ public class PatternTest {
 	@Test
 	public void chanceFallsAsTheScoreRises() {
 		BoxMatrix m = create("TTGACAAT\nTTGACTAT\nTTGACAAT\nTAGACAAT\n").getFirstBox();
-		double p1 = m.setProb(2, 2.0, 100);
-		double p2 = m.setProb(2, 4.0, 100);
-		assertTrue(p1 > 0 && p1 < 1);
-		assertTrue(p2 > 0 && p2 < p1);
+		// one of 100 windows above 2.0 (tail 0.0227501), in both of the two sequences
+		double pp = 1 - Math.exp(-0.0227501 * 100);
+		assertEquals(pp * pp, m.setProb(2, 2.0, 100), 1e-6);
 
 		double i1 = InfoStatist.getProbGrater(0.3, 20);
 		double i2 = InfoStatist.getProbGrater(0.6, 20);

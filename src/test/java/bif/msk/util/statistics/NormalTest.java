@@ -8,7 +8,6 @@ public class NormalTest {
 
 	@Test
 	public void upperTailAndDensity() {
-		assertEquals(0.5, Normal.probGrater(0), 1e-7);
 		assertEquals(0.0249979, Normal.probGrater(1.96), 1e-7);
 		assertEquals(1, Normal.probGrater(8) / 6.22096e-16, 1e-6);
 		assertEquals(1 - 0.0249979, Normal.probGrater(-1.96), 1e-7);

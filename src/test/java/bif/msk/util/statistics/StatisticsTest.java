@@ -16,6 +16,10 @@ public class StatisticsTest {
 		assertEquals(1 - le1, Math.exp(Bernoulli.logPGrEq(5, 2, 0.3)), 1e-12);
 		assertEquals(1.0, Bernoulli.PGrEq(5, 0, 0.3), 1e-9);
 		assertEquals(10, Bernoulli.C(5, 2), 0);
+		assertEquals(462, Bernoulli.C(11, 5), 0);
+		assertEquals(0.0284440, Bernoulli.PGrEq(100, 60, 0.5), 1e-6);
+		assertEquals(0, Bernoulli.PLessEq(5, 2, 1), 0);
+		assertEquals(1 - Math.pow(0.5, 100), ExtremeValue.getProb(0.5, 100), 1e-12);
 	}
 
 	@Test
@@ -24,6 +28,7 @@ public class StatisticsTest {
 		assertEquals(less, Poisson.probLess(3, 2.0), 1e-12);
 		assertEquals(1.0, Poisson.probLess(3, 2.0) + Poisson.probGrater(3, 2.0), 1e-12);
 		assertEquals(2 * Math.exp(-2), Poisson.getProb(2, 2.0), 1e-12);
+		assertEquals(Math.exp(-25), Poisson.getProb(0, 25.0), 1e-20);
 	}
 
 	static class Value implements IProbValue, RandomValue {
