@@ -34,12 +34,11 @@ public class wSpinEdit extends JPanel {
     v = null;
     minV = min;
     maxV = max;
-    setIndex(startIdx);
     Spin.setMinimum(minV);
     // Scroll bar maximum is exclusive of the visible amount of 1, so maxV + 1 lets the thumb reach
     // maxV.
     Spin.setMaximum(maxV + 1);
-    Spin.setValue(curV);
+    setIndex(startIdx);
   }
 
   /**
@@ -72,10 +71,9 @@ public class wSpinEdit extends JPanel {
     v = null;
     minV = min;
     maxV = max;
-    setIndex(idx);
     Spin.setMinimum(minV);
     Spin.setMaximum(maxV + 1);
-    Spin.setValue(curV);
+    setIndex(idx);
   }
 
   /**
@@ -114,7 +112,10 @@ public class wSpinEdit extends JPanel {
     else {
       if (curV < minV) curV = minV;
       if (curV > maxV) curV = maxV;
-      Spin.setValue(curV);
+      // The bar is mirrored, as the listener reads it; the text is set too, for a bar that does
+      // not move.
+      Spin.setValue(minV + maxV - curV);
+      Edit.setText(curV + "");
     }
   }
 
@@ -185,8 +186,8 @@ public class wSpinEdit extends JPanel {
   }
 
   /**
-   * Range mode mirrors the bar: with range 0..10, bar value 3 shows 7. The text is written only
-   * here, not by setIndex or setValues.
+   * Range mode mirrors the bar: with range 0..10, bar value 3 shows 7. setIndex writes the text
+   * as well.
    */
   void Spin_adjustmentValueChanged(AdjustmentEvent e) {
     if (v == null) {

@@ -196,7 +196,8 @@ public class SelectFile
   void Action()
   {
     chooser.setMultiSelectionEnabled(multSel);
-    int returnVal = chooser.showOpenDialog(frame);
+    // showDialog keeps the dialog type that Init set, open or save.
+    int returnVal = chooser.showDialog(frame, null);
     if(returnVal != JFileChooser.APPROVE_OPTION)
     {
       return;

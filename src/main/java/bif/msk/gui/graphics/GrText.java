@@ -195,9 +195,8 @@ public class GrText {
 			curRow = y / dy;
 		if (x >= 0) {
 			for (curTab=0; curTab < tabPoints.size(); curTab++) {
-				// Column hit testing ignores the dx0 gap, so hits drift from the drawn positions
-				// by 5 pixels per column.
-				x1 += getTab(curTab).dx;
+				// Each column owns its width and the dx0 gap after it, as drawX places them.
+				x1 += getTab(curTab).dx + dx0;
 				if (curX >= x0 && curX < x1 )
 				  break;
 				x0 = x1;

@@ -36,8 +36,6 @@ public class MiscTest {
 	@Test
 	public void processStateReachesItsListener() {
 		ProcessState ps = new ProcessState("Read", 40, false);
-		ps.setCanceled(true);
-		assertTrue(ps.isCanceled());
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));

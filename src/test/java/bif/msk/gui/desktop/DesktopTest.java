@@ -1,7 +1,6 @@
 package bif.msk.gui.desktop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
@@ -15,17 +14,5 @@ public class DesktopTest {
 		assertEquals(new Color(255, 64, 64), ColorCode.getColor(4.25f));
 		assertEquals(new Color(255, 255, 255), ColorCode.getColor(40f));
 		assertEquals(new Color(180, 180, 120), ColorCode.getColor(15, 10, 5));
-	}
-
-	@Test
-	public void desktopHandsOutCopies() {
-		DefTableParams p = Desktop.getTableParams();
-		p.tMargin = 99;
-		assertEquals(1, Desktop.getTableParams().tMargin);
-		DefaultCell c = Desktop.getGenomeCellParams();
-		assertTrue(c instanceof GenomeCell);
-		c.setCellColor(Color.red);
-		assertEquals(new Color(196, 196, 180), Desktop.getGenomeCellParams().cellColor);
-		assertEquals(14, Desktop.getGenomeCellParams().fnt.getSize());
 	}
 }

@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -59,7 +60,7 @@ public class DialogsTest {
 		return (JTextField) d.FindBox.getEditor().getEditorComponent();
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void findDialogKeepsAndCompletesItsHistory() {
 		needsADisplay();
 		whenShown(wFindDlg.class, new Action() {
@@ -94,7 +95,7 @@ public class DialogsTest {
 		assertEquals("taca", shown[1]);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void inputTextReturnsTheAcceptedText() {
 		needsADisplay();
 		final wInputText d = new wInputText(null, "Text", true);
@@ -114,10 +115,29 @@ public class DialogsTest {
 		needsADisplay();
 		wShowProcess d = new wShowProcess("Working");
 		d.SetText("step 1");
+		assertEquals("step 1", d.Text.getText());
 		assertEquals(false, d.isCenceled());
 		d.CancelBtrn.doClick(0);
 		assertTrue(d.isCenceled());
 		d.dispose();
+	}
+
+	@Test(timeout = 20000)
+	public void saveModeShowsASaveChooser() {
+		needsADisplay();
+		final SelectFile sf = new SelectFile(null, "Text |txt", "txt", false);
+		final String[] seen = new String[2];
+		whenShown(JDialog.class, new Action() {
+			public void run(Window w) {
+				seen[0] = ((JDialog) w).getTitle();
+				seen[1] = sf.chooser.getUI().getApproveButtonText(sf.chooser);
+				sf.chooser.setSelectedFile(new File("report"));
+				sf.chooser.approveSelection();
+			}
+		});
+		String name = sf.getFileName();
+		assertEquals("Save Save", seen[0] + " " + seen[1]);
+		assertTrue(name, name.endsWith("report.txt"));
 	}
 
 	static class Step extends JWizardPanel {

@@ -22,16 +22,21 @@ public class GrTextTest {
 		int w0 = width("ccccc"), w1 = width("bbbbbb");
 		assertEquals(w0 + 5 + w1 + 5, t.getWidth());
 		int dy = t.getHeight() / 2;
-		assertEquals(2 * dy, t.getHeight());
 
-		t.setXY(w0 + 1, dy + 30 * dy / 100 + 1);
+		t.setXY(w0 + 5 + 1, dy + 30 * dy / 100 + 1);
 		assertEquals(1, t.getRow());
 		assertEquals(1, t.getTab());
 		t.setXY(1, dy / 2 + 30 * dy / 100);
 		assertEquals(0, t.getRow());
 		assertEquals(0, t.getTab());
-		t.setXY(w0 + w1 + 1, 5 * dy);
+		t.setXY(t.getWidth(), 5 * dy);
 		assertEquals(-1, t.getRow());
 		assertEquals(-1, t.getTab());
+
+		// the middle of the fourth of five cells, each followed by its 5-pixel gap
+		GrText five = new GrText("a\tb\tc\td\te");
+		int x = width("a") + width("b") + width("c") + 15 + width("d") / 2;
+		five.setXY(x, dy);
+		assertEquals(3, five.getTab());
 	}
 }

@@ -155,10 +155,10 @@ public class MoveControl extends JPanel {
   }
 
   /**
-   * Adds the new component to the center slot; BorderLayout then lays out only the newest one
-   * there.
+   * Puts the new component in the center slot in place of the one before.
    */
   public void setCenter(JComponent c){
+    if (center != null) jPanel1.remove(center);
     center = c;
     if (center != null) jPanel1.add(center, BorderLayout.CENTER);
   }
