@@ -55,6 +55,27 @@ public class ReportTest {
 	}
 
 	@Test
+	public void mainsPageHasItsColouredSpan() throws Exception {
+		// the calls of HTMLFile.main, into a temporary folder instead of test.html
+		File f = new File(tmp.getRoot(), "test.html");
+		HTMLFile html = new HTMLFile(f.getPath(), "testHeader", "white", "test.css");
+		html.write("\n");
+		html.openTag("p");
+		html.write("name -------agagagaggag");
+		html.openTag("span", "class=\"downstream\"");
+		html.write("span", "class=\"signal\"", "signalPeptide");
+		html.write("--agagagaggagyyyyyyyyyyyyyyyyyyyyyyyy");
+		html.closeTag();
+		html.closeTag();
+		html.close();
+		String s = read(f);
+		assertTrue(s.contains("<link rel=\"stylesheet\" type=\"text/css\" href=\"test.css\">"));
+		assertTrue(s.contains("<BODY bgcolor=white>"));
+		assertTrue(s.contains("<span class=\"downstream\">\n<span class=\"signal\">signalPeptide</span>--agag"));
+		assertTrue(s.contains("yyyy</span>\n</p>"));
+	}
+
+	@Test
 	public void writesRtfWithTablesAndEscapes() throws Exception {
 		File f = tmp.newFile("text.rtf");
 		RTF rtf = new RTF(f.getPath());

@@ -47,6 +47,23 @@ public class AlignmentTest {
 	}
 
 	@Test
+	public void matTestPrintsTheMatrixFileNamed() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			MatTest.main(new String[] {"data/BLOSUM50"});
+		} finally {
+			System.setOut(out);
+		}
+		String[] lines = buf.toString().split("\n");
+		assertEquals(1 + 27 * 27, lines.length);
+		assertEquals("BLOSUM50", lines[0].trim());
+		// W-W at ('w' - 'a') * 27 + ('w' - 'a')
+		assertEquals("i 616  15.0", lines[1 + 616].trim());
+	}
+
+	@Test
 	public void alignsTwoProteinsLocally() throws Exception {
 		AlignTwoSequence al = new AlignTwoSequence(P1, P2, new Align_Prm(blosum));
 		try {

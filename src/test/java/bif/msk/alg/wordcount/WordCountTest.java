@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import bif.msk.alg.pattern.BoxMatrix;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.Random;
 import java.io.PrintStream;
 import java.util.Vector;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class WordCountTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static int index(String word) {
 		return new BitNucl(word.length(), word).next();
@@ -74,6 +83,53 @@ public class WordCountTest {
 		last.setWeight(BoxMatrix.createMtx(new String[] {"ttgacaat", "ttgacaat", "ttgacaat"}));
 		assertEquals(2, last.mtxPos);
 		assertEquals(4.9, last.mtxW, 0.1);
+	}
+
+	/** Runs a program's main in its own JVM, in the folder given, as the README runs it. */
+	static String run(File dir, Class program) throws Exception {
+		File out = new File(dir, "out.txt");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+			new File("target/classes").getAbsolutePath(), program.getName()).directory(dir).redirectOutput(out).start();
+		assertEquals(0, p.waitFor());
+		return read(out);
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	@Test
+	public void hmmProgramWritesSequencesWithPlantedSites() throws Exception {
+		run(tmp.getRoot(), HMM.class);
+		String[] lines = read(new File(tmp.getRoot(), "seq.txt")).split("\n");
+		assertEquals(501, lines.length);
+		int marked = 0;
+		for (int i = 0; i < 500; i++) {
+			assertTrue(lines[i], lines[i].matches(String.format("S%04d[$_] [acgtACGT]{40}", i + 1)));
+			boolean site = lines[i].substring(7).replaceAll("[^A-Z]", "").length() >= 8;
+			assertEquals(lines[i], site, lines[i].charAt(5) == '$');
+			if (site) marked++;
+		}
+		assertTrue(marked > 0);
+		assertTrue(lines[500], lines[500].endsWith("nSitSeq=" + marked));
+	}
+
+	@Test
+	public void counterProgramFindsAPlantedWord() throws Exception {
+		Random rnd = new Random(1);
+		PrintWriter w = new PrintWriter(new File(tmp.getRoot(), "seq.txt"));
+		for (int i = 0; i < 100; i++) {
+			String s = "";
+			for (int k = 0; k < 32; k++) s += "acgt".charAt(rnd.nextInt(4));
+			int at = rnd.nextInt(33);
+			w.printf("S%04d$ %s\n", i + 1, s.substring(0, at) + "tgacgtca" + s.substring(at));
+		}
+		w.close();
+		String out = run(tmp.getRoot(), Counter.class);
+		assertTrue(read(new File(tmp.getRoot(), "wcount.txt")).matches("(?s).*\n1\\d\\d tgacgtca\n.*"));
+		assertTrue(new File(tmp.getRoot(), "rnd_wcount.txt").length() > 0);
+		// a signal: its seed, information, number of sites and a consensus holding the word
+		assertTrue(out, out.matches("(?s).*\n[acgt]{11}\t[0-9.]+\t\\d+\t[a-z]*tgacgtca[a-z]*\n.*"));
 	}
 
 	@Test

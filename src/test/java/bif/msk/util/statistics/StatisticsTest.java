@@ -3,9 +3,48 @@ package bif.msk.util.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 public class StatisticsTest {
+
+	interface Program {
+		void run();
+	}
+
+	static String[] printed(Program p) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			p.run();
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString().split("\n");
+	}
+
+	@Test
+	public void rankStatProgramRanksItsTestValues() {
+		String[] rows = printed(() -> RankStat.main(new String[0]));
+		assertEquals(26, rows.length);
+		// the largest value, 15, comes first: tail e^-15, and among 26 values 26 e^-15 or so
+		String[] top = rows[0].split("\t");
+		assertEquals(15.0, Double.parseDouble(top[2]), 0);
+		assertEquals(Math.exp(-15), Double.parseDouble(top[3]), 1e-12);
+		assertEquals(26 * Math.exp(-15), Double.parseDouble(top[1]), 1e-8);
+	}
+
+	@Test
+	public void konkursProgramPrintsTheQualityTable() {
+		String[] rows = printed(() -> Konkurs.main(new String[0]));
+		// konk 1.5 -> quality 1.565, konk 3 -> 2.426, interpolated in the 1/P(Z > q - 2) table
+		String[] first = rows[0].split("\t");
+		assertEquals("3.0", first[0]);
+		assertEquals(55.0, Double.parseDouble(first[1]), 0.2);
+	}
 
 	@Test
 	public void binomialTails() {
