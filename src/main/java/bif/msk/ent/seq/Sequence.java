@@ -647,19 +647,16 @@ public class Sequence implements Serializable
   public void writeSeq( final Writer  f ) throws Exception
   {
     String    s = "";
-    boolean  newline = false;
     int    i;
 
     for(i = 0; i < len; i++)
     {
-      newline = false;
       // A new line with an 8-wide position label starts every 60 symbols, and a space is added
       // every 10. Example: i = 60 starts the second line labelled 60.
       if(i % 60 == 0)
       {
         s = s + '\n' + Fmt.Out("%8i ",i);
         f.write(s);
-        newline = true;
         s = "";
       }
       if(i % 10 == 0) s = s + ' ';
