@@ -113,7 +113,13 @@ public class HTMLFile {
 			out.seek(filePos);
 			out.setLength(filePos);
 		}
-		out.writeBytes(txt);
+		// Characters above code 255 go out as character references, which a single byte cannot hold.
+		StringBuffer sb = new StringBuffer();
+		for (int i=0, c; i < txt.length(); i += Character.charCount(c)) {
+			c = txt.codePointAt(i);
+			if (c > 255) sb.append("&#" +c +";"); else sb.append((char)c);
+		}
+		out.writeBytes(sb.toString());
 	}
 	public String getColor() { 
 	 	return color;
@@ -414,7 +420,7 @@ public class HTMLFile {
 	 * @throws Exception
 	 */
 	public void hRef(String ref,String text) throws Exception {
-		writeString("<a href=" +ref +">" +text);
+		writeString("<a href=" +ref +">" +text +"</a>");
 	}
 	
 	/**

@@ -188,8 +188,8 @@ void ReleaseFont(){
 }
 
 /**
- * Each call splits on the first special character and recurses on both halves, so every newline
- * and brace in s gets escaped. Null still flushes a pending font change.
+ * Each call splits on the first special character and recurses on both halves, so every newline,
+ * backslash and brace in s gets escaped. Null still flushes a pending font change.
  */
 public void write(String s){
 	if(closed) return;
@@ -209,6 +209,13 @@ public void write(String s){
 	if((k=s.indexOf('\n'))>=0){
 		write(s.substring(0, k));
 		output+="\\line\n";
+		write(s.substring(k+1));
+		return;
+	}
+	
+	if((k=s.indexOf('\\'))>=0){
+		write(s.substring(0, k));
+		output+="\\\\";
 		write(s.substring(k+1));
 		return;
 	}

@@ -38,6 +38,7 @@ public class ReportTest {
 		html.setColor("red");
 		html.write("warning");
 		html.resetColor();
+		html.hRef("x.html", "\u03b1");
 		html.flush();
 		String flushed = read(f);
 		assertTrue(flushed.endsWith("</BODY>\n</HTML>\n"));
@@ -49,7 +50,7 @@ public class ReportTest {
 		assertTrue(s.contains("<table><th>\nname<th>score<tr><td bgcolor=red>\nabcA<td>12</table>"));
 		assertTrue(s.contains("<UL>\n<LI>first\n"));
 		assertEquals(2, occurrences(s, "<LI>"));
-		assertTrue(s.contains("<font color=red>warning<font color=black>"));
+		assertTrue(s.contains("<font color=red>warning<font color=black><a href=x.html>&#945;</a>"));
 		assertTrue(s.endsWith("after flush\n</BODY>\n</HTML>\n"));
 		assertEquals(1, occurrences(s, "</HTML>"));
 	}
@@ -81,14 +82,14 @@ public class ReportTest {
 		RTF rtf = new RTF(f.getPath());
 		rtf.SetFont("Courier", 10, RTF.BOLD);
 		rtf.SetFontColor(new Color(250, 10, 0));
-		rtf.write("a{b}c\nd");
+		rtf.write("a{b}c\\x\nd");
 		assertTrue(rtf.close());
 		assertEquals(false, rtf.close());
 
 		String s = read(f);
 		assertTrue(s.startsWith("{\\rtf1\\ansi\\deff0\n{\\fonttbl\n{\\f0 Courier;}\n}"));
 		assertTrue(s.contains("{\\colortbl;\n\\red255\\green255\\blue255;\n\\red191\\green0\\blue0;\n}"));
-		assertTrue(s.contains("{\\f0\\fs20\\b\\highlight1\\cf2 a\\{b\\}c\\par\nd}"));
+		assertTrue(s.contains("{\\f0\\fs20\\b\\highlight1\\cf2 a\\{b\\}c\\\\x\\par\nd}"));
 	}
 
 	@Test

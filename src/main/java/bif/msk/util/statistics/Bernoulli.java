@@ -128,11 +128,11 @@ public class Bernoulli {
 	}
 
     /**
-     * Strict upper tail via symmetry: P(X > k) with success p equals P(Y <= n-k) with success
-     * 1-p... as coded it passes n-k as the bound.
+     * Strict upper tail via symmetry: P(X > k) with success p equals P(Y <= n-k-1) with success
+     * 1-p.
      */
     public static double PGrater (int n, int k, double p) {
-        return PLessEq(n, n-k, 1 - p);
+        return PLessEq(n, n-k-1, 1 - p);
     }
 
 

@@ -85,7 +85,7 @@ public class BernoulliEstimator {
 	}
 
 	public int getNSelected() {
-		return imin;
+		return imin + 1;
 	}
 
 	public double getProb() {

@@ -21,11 +21,11 @@ public class RankStat {
 		}
 
 		/**
-		 * Probability that more than rank of n uniform trials fall below prob; also stored on the
+		 * Probability that at least rank of n uniform trials fall below prob; also stored on the
 		 * wrapped value.
 		 */
 		double setBProb (int n, int rank) {
-			bProb = Bernoulli.PGrater(n, rank, prob);
+			bProb = Bernoulli.PGrater(n, rank - 1, prob);
 			pv.setBProb(bProb);
 			return bProb;
 		}

@@ -52,6 +52,7 @@ public class StatisticsTest {
 		double le1 = Math.pow(0.7, 5) + 5 * 0.3 * Math.pow(0.7, 4);
 		assertEquals(le1, Bernoulli.PLessEq(5, 1, 0.3), 1e-12);
 		assertEquals(1 - le1, Bernoulli.PGrEq(5, 2, 0.3), 1e-9);
+		assertEquals(1 - le1, Bernoulli.PGrater(5, 1, 0.3), 1e-12);
 		assertEquals(1 - le1, Math.exp(Bernoulli.logPGrEq(5, 2, 0.3)), 1e-12);
 		assertEquals(1.0, Bernoulli.PGrEq(5, 0, 0.3), 1e-9);
 		assertEquals(10, Bernoulli.C(5, 2), 0);
@@ -111,7 +112,7 @@ public class StatisticsTest {
 
 		BernoulliEstimator be = new BernoulliEstimator(v);
 		be.estimate();
-		assertEquals(4, be.getNSelected());
+		assertEquals(5, be.getNSelected());
 		for (int i = 0; i < 25; i++) assertEquals(i >= 20, v[i].selected);
 	}
 
