@@ -109,8 +109,8 @@ public class JWizard extends JDialog
     }
 
     /**
-     * Replaces all steps and shows the first one; jps must hold at least one panel, or
-     * steps.get(0) throws.
+     * Replaces all steps and shows the first one, with the buttons set for it; jps must hold at
+     * least one panel, or steps.get(0) throws.
      */
     public void setSteps(JWizardPanel jps[])
     {
@@ -120,8 +120,14 @@ public class JWizard extends JDialog
 	    steps.add(jps[i]);
 	}
 	countStep = steps.size();
+	curStep = 0;
+	jbPrev.setEnabled(false);
+	jbNext.setEnabled(countStep > 1);
+	jbFinish.setEnabled(countStep == 1);
 	mainPane.removeAll();
 	mainPane.add((JWizardPanel) steps.get(0), java.awt.BorderLayout.CENTER);
+	mainPane.revalidate();
+	repaint();
     }
 
     public void addStep(JWizardPanel jp)
@@ -140,6 +146,11 @@ public class JWizard extends JDialog
 	{
 	    jbNext.setEnabled(true);
 	    jbFinish.setEnabled(false);
+	}
+	else
+	{
+	    jbNext.setEnabled(false);
+	    jbFinish.setEnabled(true);
 	}
     }
 
@@ -165,6 +176,11 @@ public class JWizard extends JDialog
 	{
 	    jbNext.setEnabled(true);
 	    jbFinish.setEnabled(false);
+	}
+	else
+	{
+	    jbNext.setEnabled(false);
+	    jbFinish.setEnabled(true);
 	}
     }
 
@@ -205,6 +221,7 @@ public class JWizard extends JDialog
 	jbPrev.setEnabled(true);
 	mainPane.removeAll();
 	mainPane.add((JWizardPanel) steps.get(curStep), java.awt.BorderLayout.CENTER);
+	mainPane.revalidate();
 	repaint();
     }
 
@@ -222,6 +239,7 @@ public class JWizard extends JDialog
 	jbNext.setEnabled(true);
 	mainPane.removeAll();
 	mainPane.add((JPanel) steps.get(curStep), java.awt.BorderLayout.CENTER);
+	mainPane.revalidate();
 	repaint();
     }
 

@@ -61,7 +61,8 @@ public class wFindDlg extends JDialog
 	try
 	{
 	    jbInit();
-	    pack();
+	    // jbInit shows the dialog modally; once it is disposed, pack would make it displayable again.
+	    if (isDisplayable()) pack();
 	}
 	catch (Exception ex)
 	{

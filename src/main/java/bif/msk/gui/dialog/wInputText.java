@@ -102,7 +102,7 @@ public class wInputText extends JDialog
    }
    void close()
    {
-      setVisible(true);
+      setVisible(false);
       dispose();
    }
 

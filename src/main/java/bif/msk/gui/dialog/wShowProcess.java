@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  */
 public class wShowProcess extends JDialog
 {
-    boolean  cancelProc = false;
+    volatile boolean  cancelProc = false;
     JPanel jPanel1 = new JPanel();
     JButton CancelBtrn = new JButton();
     BorderLayout borderLayout1 = new BorderLayout();

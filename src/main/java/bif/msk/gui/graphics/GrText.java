@@ -165,9 +165,10 @@ public class GrText {
 			ii=s.indexOf('\n',i);
 			String ss="";
 			if(ii < 0) ss = s.substring(i); else ss=s.substring(i,ii);
-			// The baseline sits one row height below y; y then advances by the tallest cell of
-			// this line, not by dy.
-			y += drawX(gr,x,y+dy,ss);
+			// The baseline sits one row height below y; y then advances by dy, the row height that
+			// setXY and getHeight use.
+			drawX(gr,x,y+dy,ss);
+			y += dy;
 			i=ii+1;
 		}
 		return y;

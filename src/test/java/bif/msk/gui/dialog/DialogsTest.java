@@ -69,7 +69,9 @@ public class DialogsTest {
 				((wFindDlg) w).OK.doClick();
 			}
 		});
-		assertEquals("gattaca", new wFindDlg(null, "Find", true).getText());
+		wFindDlg found = new wFindDlg(null, "Find", true);
+		assertEquals("gattaca", found.getText());
+		assertEquals(false, found.isDisplayable());
 		assertTrue(wFindDlg.getCtx().contains("gattaca"));
 
 		whenShown(wFindDlg.class, new Action() {
@@ -172,7 +174,19 @@ public class DialogsTest {
 		w.jbPrev.doClick(0);
 		assertSame(s2, w.mainPane.getComponent(0));
 		assertEquals(false, w.jbFinish.isEnabled());
+
+		w.setSteps(new JWizardPanel[] {s1, s3});
+		assertEquals(false, w.jbPrev.isEnabled());
+		w.jbNext.doClick(0);
+		assertSame(s3, w.mainPane.getComponent(0));
+		assertTrue(w.jbFinish.isEnabled());
 		w.dispose();
+
+		JWizard one = new JWizard();
+		one.addStep(new Step());
+		assertEquals(false, one.jbNext.isEnabled());
+		assertTrue(one.jbFinish.isEnabled());
+		one.dispose();
 	}
 
 	@Test

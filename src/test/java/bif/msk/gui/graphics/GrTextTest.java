@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import bif.msk.gui.desktop.FontDef;
 
 import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.font.FontRenderContext;
 
 import org.junit.Test;
@@ -38,5 +40,12 @@ public class GrTextTest {
 		int x = width("a") + width("b") + width("c") + 15 + width("d") / 2;
 		five.setXY(x, dy);
 		assertEquals(3, five.getTab());
+
+		// rows are drawn dy apart, as setXY finds them, even where a row has only small cells
+		GrText mixed = new GrText();
+		mixed.setFont(1, new Font("Serif", Font.PLAIN, 40));
+		mixed.setTab("a\tB\nc");
+		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		assertEquals(mixed.getHeight(), mixed.draw(g, 0, 0, "a\tB\nc"));
 	}
 }
