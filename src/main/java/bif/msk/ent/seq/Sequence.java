@@ -417,13 +417,12 @@ public class Sequence implements Serializable
 					  break;
 				  }
 
-				  // EMBL entry separator
+				  // EMBL entry separator; it is consumed, so the next call starts on the next entry
 				  if (ss.startsWith("//"))
 				  {
 					  status = EndOfGroupp;
 					  if (readProfress != null)
 						  readProfress.endOfGroup();
-					  f.reset();
 					  break;
 				  }
 
@@ -558,9 +557,9 @@ public class Sequence implements Serializable
 			  throw e;
 		  }
 	  }
-	  // unknown exception in reading file;
+	  // unknown exception in reading file; passed on, so no truncated sequence is returned
 	  catch(final Throwable e)
-	  {	  }
+	  {	throw e;  }
 
 	  // defined len of sequence
 	  len = v.size() * xb + nb;
@@ -1162,9 +1161,9 @@ public class Sequence implements Serializable
       }
       // Before a chain's ring slot is reused, the chain is flushed through addMicroSatt, which
       // records it only if its score is above 2 * msLen.
+      addMicroSatt(bw[i % nBW]);
       if(best == null)
       {
-        addMicroSatt(bw[i % nBW]);
         bw[i % nBW] = new BWCount(sw, i);
        }
       else bw[i % nBW] = new BWCount(sw, i, best, bestScore);

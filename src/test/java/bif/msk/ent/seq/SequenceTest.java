@@ -3,6 +3,7 @@ package bif.msk.ent.seq;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import bif.msk.ent.misc.Range;
 
@@ -61,6 +62,28 @@ public class SequenceTest {
 			+ "ORIGIN      \n        1 ttgaca ttgaca\n//\n"));
 		assertEquals("GB1", gb.getName());
 		assertEquals("ttgacattgaca", new String(gb.getSeq()));
+
+		Sequence[] two = Sequence.readSequences(reader("ID   E1; DNA.\nSQ   4 BP;\n     acgt\n//\n"
+			+ "ID   E2; DNA.\nSQ   4 BP;\n     ggcc\n//\n"));
+		assertEquals("E1 acgt E2 ggcc", two[0].getName() + " " + new String(two[0].getSeq()) + " "
+			+ two[1].getName() + " " + new String(two[1].getSeq()));
+
+		BufferedReader failing = new BufferedReader(new java.io.Reader() {
+			boolean sent;
+			public int read(char[] b, int off, int n) throws java.io.IOException {
+				if (sent) throw new java.io.IOException("disk error");
+				sent = true;
+				">s\nacgt\n".getChars(0, 8, b, off);
+				return 8;
+			}
+			public void close() {
+			}
+		});
+		try {
+			new Sequence().read(failing);
+			fail("read error taken for success");
+		} catch (java.io.IOException e) {
+		}
 	}
 
 	@Test
@@ -111,6 +134,10 @@ public class SequenceTest {
 		assertEquals(1, ms.size());
 		assertEquals(31, ((Range) ms.get(0)).getFrom());
 		assertEquals(54, ((Range) ms.get(0)).getTo());
+		// the run of a ends where a later window matches another one that is still in the ring
+		ms = new Sequence("ms", "aaaaaagcagc".getBytes(), Sequence.DNA).getMicroSatellites(4, 3);
+		assertEquals(1, ms.size());
+		assertEquals(6, ((Range) ms.get(0)).getTo());
 
 		Sequence masked = new Sequence("ms", dna.getBytes(), Sequence.DNA);
 		masked.maskMicroSatellites(4, 4);

@@ -68,7 +68,8 @@ public class Feature
 		in = f;
 		int fg;
 		fg = chkString();
-		if(fg!=0) return fg;
+		// chkString gives 1 for a line that continues a feature, which is not a feature start
+		if(fg!=0) return fg>0 ? 0 : fg;
 
 		type = readString.substring(5,20).trim();
 		boolean cont=false;

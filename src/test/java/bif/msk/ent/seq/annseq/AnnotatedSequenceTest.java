@@ -51,7 +51,7 @@ public class AnnotatedSequenceTest {
 	}
 
 	@Test
-	public void featuresInOrderAndLookup() {
+	public void featuresInOrderAndLookup() throws Exception {
 		assertEquals("TEST01", as.getName());
 		assertEquals(SEQ, new String(as.getSeq()));
 		assertEquals("abcA abcB abcC abcD", genes(as.getAnnotation()));
@@ -63,6 +63,7 @@ public class AnnotatedSequenceTest {
 		assertEquals("abcA", as.getFeatures("qqq")[0].getGene());
 		assertEquals("abcA", as.getFeatures("xyzA", "gene")[0].getGene());
 		assertNull(as.getFeatures("nothing"));
+		assertNull(Feature.readFeature(new BufferedReader(new StringReader("FT                   /gene=\"abcA\"\n"))));
 	}
 
 	@Test
