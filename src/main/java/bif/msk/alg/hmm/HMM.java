@@ -185,36 +185,40 @@ public class HMM {
 	}
 	
 	public void readXML (XMLReader xr) throws Exception{
+		// The reader is closed on every path, a failed read included.
+		try {
 		
-		// The begin and end states must each appear at most once; a second one throws.
-		Tag root = xr.readTag("stateSet");
-		alphabet = root.getAttribute("alphabet");
+			// The begin and end states must each appear at most once; a second one throws.
+			Tag root = xr.readTag("stateSet");
+			alphabet = root.getAttribute("alphabet");
 		
-		Collection<Tag> childs = root.getChilds();
+			Collection<Tag> childs = root.getChilds();
 		
-		for (Tag tag: childs){
-			if (tag.getTag().equals("state")){
-				State st = new State(tag, this);
-				states.put(st.id, st);
-				if (st.type == State.BEGIN){
-					if (begin != null)
-						throw (new XMLException("more than one Begin state"));
-					else
-						begin = st;
-				}
-				if (st.type == State.END){
-					if (end != null)
-						throw (new XMLException("more than one End state"));
-					else
-						end = st;
-				}
+			for (Tag tag: childs){
+				if (tag.getTag().equals("state")){
+					State st = new State(tag, this);
+					states.put(st.id, st);
+					if (st.type == State.BEGIN){
+						if (begin != null)
+							throw (new XMLException("more than one Begin state"));
+						else
+							begin = st;
+					}
+					if (st.type == State.END){
+						if (end != null)
+							throw (new XMLException("more than one End state"));
+						else
+							end = st;
+					}
 					
+				}
 			}
-		}
 		
-		norm();
+			norm();
 
-		xr.close();
+		} finally {
+			xr.close();
+		}
 	}
 	
 	public State getState (String id){
@@ -258,7 +262,7 @@ public class HMM {
 	
 	
 	
-	public void writeXML(Writer wr){
+	public void writeXML(Writer wr) throws Exception{
 		try {
 			wr.write("<stateSet alphabet=\"" + alphabet + "\">\n");
 			Vector<String> ids = new Vector<String>(states.keySet());
@@ -272,7 +276,7 @@ public class HMM {
 			end.writeXML(wr);
 			wr.write("</stateSet>");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	

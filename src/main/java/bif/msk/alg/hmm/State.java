@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * One HMM node with its transitions keyed by target id and emissions keyed by byte; a null
@@ -202,14 +203,23 @@ public class State {
 	 * silent-state propagation below recurse without end.
 	 */
 	boolean hasEmptyCycle(State state) {
-		if(emissions != null)
+		return hasEmptyCycle(state, new Vector<State>());
+	}
+
+	/**
+	 * visited holds the silent states already searched, so a silent cycle that does not lead back
+	 * to state ends the search; that cycle is reported when its own states are checked.
+	 */
+	boolean hasEmptyCycle(State state, Vector<State> visited) {
+		if(emissions != null || visited.contains(this))
 			return false;
+		visited.add(this);
 		for(Enumeration<Transition> e = transitions.elements(); e.hasMoreElements();) {
 			Transition tr = e.nextElement();
 			State st = tr.getNext();
 			if(st == state)
 				return true;
-			if(st.emissions == null && st.hasEmptyCycle(state))
+			if(st.emissions == null && st.hasEmptyCycle(state, visited))
 				return true;
 		} // end for enum
 		
@@ -251,7 +261,7 @@ public class State {
 	}
 	// write state to xml format 
 	
-	public void writeXML(Writer wr) {
+	public void writeXML(Writer wr) throws Exception {
 		String tt = "";
 		
 		try {
@@ -279,7 +289,7 @@ public class State {
 			}
 			wr.write("</state>\n");
 		} catch (Exception e) {
-			e.printStackTrace();			
+			throw e;
 		}
 		
 	} // end write

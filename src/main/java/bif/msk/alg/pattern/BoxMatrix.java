@@ -553,7 +553,7 @@ public boolean readMatrix(StringSet f) {
 	return ret;
 }
 //-------------------------------------------------------------------
-public void writeMatrix(BufferedWriter f){
+public void writeMatrix(BufferedWriter f) throws Exception{
 	try {
 		for(int i=0;i<w.length;i++) {
 			w[i].write(f);
@@ -565,7 +565,7 @@ public void writeMatrix(BufferedWriter f){
 			f.write("Tandem: "+
 				ds.Out("step=%i",min_dist+w.length) +
 				ds.Out("..%i",max_dist+w.length) +
-				ds.Out(" score=%1.2f",minW)+"\n");
+				ds.Out(" score=%1.2f",boxCutOff)+"\n");
 		}
 		else
 			f.write(ds.Out("=MinScore=%0.2",minW)+
@@ -580,6 +580,7 @@ public void writeMatrix(BufferedWriter f){
 		f.write("-------------------------\n");
 		next.writeMatrix(f);
 	} catch(Exception e) {
+		throw e;
 	}
 }
 
@@ -946,6 +947,7 @@ public BoxMatrix shiffle(){
 		bm.w[idx1] = bm.w[idx2];
 		bm.w[idx2] = tmp;
 	}
+	bm.setSumW();
 	return bm;
 }
 

@@ -102,7 +102,7 @@ public class MultiBoxPattern extends Pattern {
 			if( ss==null) break; }
 		f.rewind();
 		return create(f); }
-	public void write(BufferedWriter f)	{
+	public void write(BufferedWriter f) throws Exception	{
 		try	{
 		    f.write(name+'\n');
 			f.write("#"+description+'\n');
@@ -110,7 +110,7 @@ public class MultiBoxPattern extends Pattern {
 			firstBox.writeMatrix(f);
 			writeDescr(f);
 			f.flush(); }
-            catch(Exception e) { e.printStackTrace(); }}
+            catch(Exception e) { throw e; }}
 	boolean create(Vector wstr)	{
 		firstBox = new BoxMatrix(this);
 		return firstBox.create( wstr,0); }

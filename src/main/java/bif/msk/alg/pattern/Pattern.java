@@ -108,6 +108,8 @@ public abstract class Pattern {
    }catch(Exception e){
      Trace.println("Error read pattern " + fname);
      return null;
+   }finally{
+     try{ f.close(); }catch(Exception e){}
    }
   }
 
@@ -147,7 +149,7 @@ public abstract class Pattern {
   public abstract boolean create(StringSet ss);
   public abstract Pattern compl();
 
-  public abstract void write(BufferedWriter f);
+  public abstract void write(BufferedWriter f) throws Exception;
 
   public void setDescription(String newDescription) {
     description = newDescription;

@@ -62,8 +62,8 @@ public class WeightString {
       // An unknown nucleotide code writes to index 0; an index outside 0..3 throws.
       i=0;
     }
-    // maxW is not reset, so a cached getMaxW result can go stale after this.
     w[i]=val;
+    maxW=0.0;
   }
 
   /**
@@ -128,7 +128,7 @@ public class WeightString {
     }
     catch (Exception e) {}
   }
-  public void write(BufferedWriter f) {
+  public void write(BufferedWriter f) throws Exception {
     try {
       DataString dstr;
       dstr = new DataString();
@@ -146,7 +146,7 @@ public class WeightString {
       String tab="ACGT";
       f.write(s + "   " + tab.charAt(imax) + "\n");
     }
-    catch (Exception e) {}
+    catch (Exception e) { throw e; }
   }
   /**
    * Dot product of the two weight vectors, e.g. (1,0,0,0)·(0.5,0,0,0) gives 0.5.

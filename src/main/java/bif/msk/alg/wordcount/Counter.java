@@ -153,7 +153,7 @@ public class Counter {
     }
   }
 
-  public void readSeq(String fname) {
+  public void readSeq(String fname) throws Exception {
     seqSet.readSeq(fname);
   }
 
@@ -297,7 +297,7 @@ public class Counter {
   /**
    * Основная работа
    */
-  public void work(String fname) {
+  public void work(String fname) throws Exception {
     // Order matters: statCount must run before analise so the scale and random histogram exist.
     readSeq(fname);
     statCount(10);
@@ -311,7 +311,7 @@ public class Counter {
     System.out.println("OK " + cc.size());
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
     Counter counter = new Counter();
     String fileName = "seq.txt";
     counter.work(fileName);

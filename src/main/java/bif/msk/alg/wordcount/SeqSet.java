@@ -26,7 +26,7 @@ public class SeqSet {
 
     }
 
-    SeqSet(String fileName) {
+    SeqSet(String fileName) throws Exception {
         this();
         readSeq(fileName);
     }
@@ -78,7 +78,7 @@ public class SeqSet {
         return b;
     }
 
-    public void readSeq(String fname) {
+    public void readSeq(String fname) throws Exception {
         // Frequencies restart from zero here, but sequences already in set are kept.
         t = 0;
         g = 0;
@@ -99,7 +99,7 @@ public class SeqSet {
             }
             br.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         // If no a/c/g/t was read this divides by zero and the frequencies become NaN.
         int nnucl = (int) (a + c + g + t);

@@ -150,11 +150,44 @@ public class HMMTest {
 				+ "<state id=\"y\"><transition next=\"x\" prob=\"1\"/><transition next=\"end\" prob=\"1\"/></state>"
 				+ "<state id=\"end\" type=\"end\"></state></stateSet>"};
 		for (int i = 0; i < bad.length; i++) {
+			final boolean[] closed = {false};
 			try {
-				read(bad[i]);
+				HMM.createHMMfromXML(new StringReader(bad[i]) {
+					public void close() {
+						closed[0] = true;
+					}
+				});
 				fail("accepted model " + i);
 			} catch (XMLException e) {
 			}
+			assertTrue(closed[0]);
+		}
+		// a silent cycle that the begin state leads into, but does not belong to
+		State begin = new State("begin", State.BEGIN, null), x = new State("x", 0, null), y = new State("y", 0, null);
+		begin.emissions = x.emissions = y.emissions = null;
+		begin.addTransition("x", 1);
+		x.addTransition("y", 1);
+		y.addTransition("x", 1);
+		begin.getTransition("x").setNext(x);
+		x.getTransition("y").setNext(y);
+		y.getTransition("x").setNext(x);
+		assertEquals(false, begin.hasEmptyCycle());
+		assertTrue(x.hasEmptyCycle());
+
+		try {
+			// only the first line of the begin state fails
+			read(TWO_STATES).writeXML(new java.io.Writer() {
+				int calls;
+				public void write(char[] b, int off, int n) throws java.io.IOException {
+					if (calls++ == 1) throw new java.io.IOException("disk full");
+				}
+				public void flush() {
+				}
+				public void close() {
+				}
+			});
+			fail("write error taken for success");
+		} catch (java.io.IOException e) {
 		}
 	}
 }

@@ -2,6 +2,7 @@ package bif.msk.alg.pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import bif.msk.ent.seq.Sequence;
 import bif.msk.util.StringSet;
@@ -11,7 +12,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
+import java.io.IOException;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -77,6 +80,37 @@ public class PatternTest {
 		Pattern hand = Pattern.readPattern(new BufferedReader(new StringReader(
 			"handmade\n0.1 0 0 0\n0 0.1 0 0\n0 0 0.1 0\n0 0 0 0.1\n=MinScore=0.00  MaxScore=0.00\n****\n")));
 		assertEquals("2:ACGT/3.46", hits(hand, dna("ccacgtcc"), 3));
+
+		try {
+			p.write(new BufferedWriter(new Writer() {
+				public void write(char[] b, int off, int n) throws IOException {
+					throw new IOException("disk full");
+				}
+				public void flush() {
+				}
+				public void close() {
+				}
+			}));
+			fail("write error taken for success");
+		} catch (IOException e) {
+		}
+	}
+
+	@Test
+	public void shuffledMatrixFindsItsOwnConsensus() {
+		BoxMatrix m = create("AAC\nAAG\nAAT\nAAA\nAAC\nAAG\n").getFirstBox();
+		BoxMatrix s;
+		do
+			s = m.shiffle();
+		while (s.getWeightString()[0].getMaxW() == m.getWeightString()[0].getMaxW());
+		byte[] site = s.getConsensus().getBytes();
+		double top = s.getWeight(site, 0);
+		assertTrue(s.weight(site, 0, 0, top - 0.01, true) != null);
+
+		WeightString ws = new WeightString("1 2 3 4");
+		assertEquals(4, ws.getMaxW(), 0);
+		ws.setWeight((byte) 'a', 9);
+		assertEquals(9, ws.getMaxW(), 0);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class WordCountTest {
 	}
 
 	@Test
-	public void countsEachWordAndItsNeighbours() {
+	public void countsEachWordAndItsNeighbours() throws Exception {
 		Counter c = new Counter(4);
 		c.count("acgtac".getBytes());
 		assertEquals(1, count(c, "acgt"));
@@ -41,6 +41,11 @@ public class WordCountTest {
 		assertEquals(1, count(c, "acga"));
 		assertEquals(2, count(c, "gtaa") + count(c, "cgtc"));
 		assertEquals(0, count(c, "tttt"));
+		try {
+			c.readSeq(new File(tmp.getRoot(), "missing.txt").getPath());
+			org.junit.Assert.fail("missing file taken for success");
+		} catch (java.io.FileNotFoundException e) {
+		}
 	}
 
 	@Test

@@ -86,10 +86,9 @@ public class Tag {
 				parse(sb.toString().trim());
 				return;
 			}
-			// Any '/' in the tag text marks it closed; parse then separately detects a leading '/'
-			// as a closing tag.
-			if(c == '/') 
-				closed = true;
+			// A '/' right before the '>' marks the tag closed; parse then separately detects a
+			// leading '/' as a closing tag.
+			closed = (c == '/');
 			sb.append ( ( char ) c );
 
 			// Comments are detected as soon as "!--" is read, so characters such as '/' or '>'

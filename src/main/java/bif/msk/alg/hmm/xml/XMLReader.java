@@ -63,7 +63,9 @@ public class XMLReader {
 		if(t == null)
 			return null;
 		result = t;
-		read(t);
+		// A self-closed tag has no children to read.
+		if(!t.isClosed())
+			read(t);
 		return result;
 
 

@@ -47,6 +47,14 @@ public class XMLReaderTest {
 		xr = new XMLReader(new StringReader(DOC));
 		xr.read();
 		checkTree(xr.getRoot());
+
+		// a slash inside a value does not close the tag; a self-closed tag found by name has no children
+		xr = new XMLReader(new StringReader("<a><g path=\"x/y\"><b x=\"1\"/></g><c/></a>"));
+		xr.read();
+		assertEquals("1", xr.getRoot().findTag("g").findTag("b").getAttribute("x"));
+		xr = new XMLReader(new StringReader("<a><b x=\"1\"/><c/></a>"));
+		assertEquals(0, xr.readTag("b").getChilds().size());
+		assertEquals("c", xr.readTag("c").getTag());
 	}
 
 	@Test
