@@ -2,6 +2,8 @@ package bif.msk.alg.alignment;
 
 import bif.msk.util.DataString;
 
+import java.io.FileNotFoundException;
+
 /**
  * Parameters for the frameshift-aware alignment: adds a frameshift penalty and a START_STOP flag
  * bit on top of the base alignment parameters.
@@ -53,7 +55,7 @@ public class Align31_Prm extends Align_Prm {
 		frameshift = fs;
 	}
 
-	public Align31_Prm(String fileName) {
+	public Align31_Prm(String fileName) throws FileNotFoundException {
 		super();
 		init();
 		Read(fileName);

@@ -32,6 +32,7 @@ public class Align33 extends AlignProtDNA {
 	public void setSeq(Sequence dna1, Sequence dna2) {
 		this.dna1 = new Sequence(dna1);
 		this.dna2 = new Sequence(dna2);
+		ready = false;
 	}
 
 	public void Run() {
@@ -91,8 +92,8 @@ public class Align33 extends AlignProtDNA {
 				if (i2b > n2 - 3)
 					i2b = n2 - 3;
 				i2e = i1 + diag - prm.band;
-				if (i2e < 0)
-					i2e = 0;
+				if (i2e < from2)
+					i2e = from2;
 			}
 			/// for all points of the second protein (i2 pos)
 			for (int i2 = i2b; i2 >= i2e; i2--) { 

@@ -37,10 +37,9 @@ public class Align33Result {
 		// protein sequence alignment
 		das1 = ""; das2 = "";
 		pas1 = ""; pas2 = "";
-		// pos accumulates, so calling CreateAlignment twice on one object moves the start
-		// positions.
-		pos1 += bt.iv1.getTo();
-		pos2 += bt.iv2.getTo();
+		// pos is where the alignment starts in each sequence.
+		pos1 = bt.iv1.getTo();
+		pos2 = bt.iv2.getTo();
 		// The chain is walked from the best cell, and between nodes the gap is filled from the
 		// next node's end.
 		for(;bt != null; bt = bt.prev)
@@ -113,7 +112,7 @@ public class Align33Result {
 		return pas; 
 	}
 	
-	public void writeProtAlignment(String fname)
+	public void writeProtAlignment(String fname) throws Exception
 	{
 		BufferedWriter f = null;
 		try{
@@ -121,11 +120,11 @@ public class Align33Result {
 			writeProtAlignment(f);
 			f.close();
 		}catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	public void writeFullAlignment(String fname)
+	public void writeFullAlignment(String fname) throws Exception
 	{
 		BufferedWriter f = null;
 		try{
@@ -133,12 +132,14 @@ public class Align33Result {
 			writeFullAlignment(f);
 			f.close();
 		}catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	public void writeFullAlignment(BufferedWriter f)
+	public void writeFullAlignment(BufferedWriter f) throws Exception
 	{
+	// Printed positions start where the alignment starts, however often it is written.
+	int pos1 = this.pos1, pos2 = this.pos2;
 	try{
 		// Blocks of 60 columns; das2, pas1 and pas2 are cut at the same indices, so they must be
 		// at least as long as das1.
@@ -158,16 +159,16 @@ public class Align33Result {
 			pos2 += getCount(s2);
 		}
 	}catch(Exception e){
-		e.printStackTrace();
+		throw e;
 	}
 	}
 	
 	
-	public void writeProtAlignment(BufferedWriter f)
+	public void writeProtAlignment(BufferedWriter f) throws Exception
 	{
 		// Positions restart at 0, so the protein view is numbered from the start of the alignment,
 		// not from the sequence.
-		pos1 = 0; pos2 = 0;
+		int pos1 = 0, pos2 = 0;
 		try{
 			String ps1 = getProtStr(pas1);
 			String ps2 = getProtStr(pas2);
@@ -183,7 +184,7 @@ public class Align33Result {
 				pos2 += getCount(s2);
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -2,6 +2,8 @@ package bif.msk.alg.alignment;
 
 import bif.msk.util.DataString;
 
+import java.io.FileNotFoundException;
+
 /**
  * 
  * fsDistance - distance for back trace compatibility chk. beyond this distance 
@@ -46,7 +48,7 @@ public class Align33_Prm extends Align31_Prm {
 		this.fsDistance = fsDistance;
 	}
 
-	public Align33_Prm(String fileName) {
+	public Align33_Prm(String fileName) throws FileNotFoundException {
 		super(fileName);
 	}
 

@@ -2,6 +2,7 @@ package bif.msk.alg.alignment;
 
 import bif.msk.util.DataString;
 
+import java.io.IOException;
 import java.io.Writer;
 
 public class AlignResult 
@@ -57,7 +58,7 @@ public class AlignResult
 		as2=new AlignedSequence(s2,f2,name2);
 		as0=new AlignedSequence(s0,0,null);
 	}
-	public void Write(Writer f) {
+	public void Write(Writer f) throws IOException {
 		if(f==null) return;
 		int ll=60,i;
 		try {
@@ -72,6 +73,6 @@ public class AlignResult
 				  f.write(as0.Write(ll)+'\n');
 				  f.write(as2.Write(ll)+"\n\n");
 			}
-		}	catch(Exception e){}
+		}	catch(Exception e){ throw e; }
 	}
 }

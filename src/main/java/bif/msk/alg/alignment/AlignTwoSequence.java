@@ -2,6 +2,7 @@ package bif.msk.alg.alignment;
 
 import bif.msk.ent.seq.Sequence;
 
+import java.io.IOException;
 import java.io.Writer;
 
 /**
@@ -425,7 +426,7 @@ public class AlignTwoSequence {
    * @param f writer
    * */
   public void Write(Writer f)
-      throws NotReady, NotFound
+      throws NotReady, NotFound, IOException
   {
     if (!ready) throw new NotReady();
     if (res == null) throw new NotFound();

@@ -141,7 +141,7 @@ public class Align_Prm {
    * Constructor
    * @param fileName name of the file with parameters
    * */
-  public Align_Prm(String fileName) {
+  public Align_Prm(String fileName) throws FileNotFoundException {
     init();
     Read(fileName);
   }
@@ -150,12 +150,12 @@ public class Align_Prm {
    * Read parameters
    * @param fileName name of the file with parameters
    * */
-  public void Read(String fileName) {
+  public void Read(String fileName) throws FileNotFoundException {
     FileReader f = null;
     try {
       f = new FileReader(fileName);
     }
-    catch (FileNotFoundException e) {}
+    catch (FileNotFoundException e) { throw e; }
     Read(f);
   }
 
@@ -246,6 +246,9 @@ public class Align_Prm {
       }
     }
     catch (IOException e) {  }
+    finally {
+      try { f.close(); } catch (IOException e) {  }
+    }
   }
 //-------------------------------------------
 }

@@ -128,9 +128,9 @@ public class BLAST {
             step1 = 1;
             nBit = 2;
         }
-        // Integer arithmetic; for n1 = n2 = 1000 with both steps 3 this is log(5000000 / 9), about
-        // 13.2. A product above the int range overflows before the log.
-        dz = Math.log((n1 * n2 * 5 / step1 / step2));
+        // Integer arithmetic in long; for n1 = n2 = 1000 with both steps 3 this is
+        // log(5000000 / 9), about 13.2.
+        dz = Math.log(((long) n1 * n2 * 5 / step1 / step2));
         MakeIdx();
         xAlign();
     }
@@ -322,7 +322,7 @@ public class BLAST {
         }
         // Length-normalised score; for lengths 100 and 100, log(10000) is about 9.21 and 9.21 to
         // the power 0.88 is about 7.05.
-        double dz = Math.log(sq1.length() * sq2.length());
+        double dz = Math.log((long) sq1.length() * sq2.length());
         dz = Math.pow(dz, 0.88);
         double z = (maxD.w / dz);
         return (float) z;
@@ -386,10 +386,12 @@ public class BLAST {
         if (delta1 >= 0 && delta2 >= 0) {
             return;
         }
-        // On the same diagonal d absorbs dx, and dx is collapsed to zero length.
+        // On the same diagonal d absorbs dx with its weight, and dx is collapsed to zero length.
         if (d.di == dx.di) {
             d.t1 = dx.t1;
             d.t2 = dx.t2;
+            d.xw += dx.xw;
+            dx.xw = 0;
             dx.t1 = dx.f1;
             dx.t2 = dx.f2;
             return;
@@ -425,7 +427,7 @@ public class BLAST {
         px1 = px01;
         px2 = px02;
         while (p1 < d.t1 && p2 < d.t2 && px1 < dx.t1 && px2 < dx.t2) {
-            ww = match(p1, px1);
+            ww = match(p1, p2);
             w += ww;
             // The split point is the prefix of the overlap with the highest cumulative score; d
             // ends there and dx starts there.
@@ -554,6 +556,9 @@ public class BLAST {
                         curdi.t2 = xdi.t2;
                     }
                     curdi.w = curdi.xw += xdi.xw;
+                    if (maxD == null || maxD.w < curdi.w) {
+                        maxD = curdi;
+                    }
                     lgDiags.removeElementAt(i);
                 } else if (xdi.w < minW) {
                     lgDiags.removeElementAt(i);
@@ -652,7 +657,8 @@ public class BLAST {
         void Expand(int step1, int step2) {
             float ww, wx, wmax = 0;
             int i1 = f1, i2 = f2;
-            ww = w;
+            // The ends move only where the running score beats the weight already held.
+            ww = wmax = w;
             if (step1 < 0) {
                 i1 += step1;
                 i2 += step2;
@@ -773,10 +779,12 @@ public class BLAST {
                 Overlap(db, dn);
                 // Fragments trimmed below the word length that still carry weight are removed from
                 // the chain.
+                // The walk stays on db, so its overlap with the new successor is trimmed too.
                 if (dn.length() < nLgr && dn.w != 0) {
                     db.next = db.next.next;
+                } else {
+                    db = dn;
                 }
-                db = dn;
             }
             Diag d = makeDiag();
             Diag d0 = d;
@@ -790,8 +798,9 @@ public class BLAST {
                 // Diagonals that Overlap trimmed to negative length are removed.
                 if (d.next.length() < 0) {
                     d.next = d.next.next;
+                } else {
+                    d = d.next;
                 }
-                d = d.next;
             }
             return d0;
         }

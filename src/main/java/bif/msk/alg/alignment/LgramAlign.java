@@ -70,8 +70,8 @@ public class LgramAlign {
 			nBit = 2;
 		}
 		
-		// Integer arithmetic, so n1*n2*5 can overflow on long sequences before the division.
-		dz = Math.log(n1 * n2 * 5/ step1/ step2);
+		// Integer arithmetic in long, so n1*n2*5 cannot overflow on long sequences.
+		dz = Math.log((long) n1 * n2 * 5/ step1/ step2);
 		
 		MakeIdx();		
 		xAlign();
@@ -181,7 +181,7 @@ public class LgramAlign {
 		     if(maxD == null) return 0; 
 		     // Log of the search-space size raised to 0.88 scales the raw score for sequence
 		     // length.
-		     double dz = Math.log (sq1.length() * sq2.length());
+		     double dz = Math.log ((long) sq1.length() * sq2.length());
 		     dz = Math.pow(dz,0.88);
 		     double z = maxD.w /dz;
 		   return (float)z;
@@ -221,6 +221,8 @@ public class LgramAlign {
 		if(d.di == dx.di){
 			d.t1 = dx.t1;
 			d.t2 = dx.t2;
+			d.xw += dx.xw;
+			dx.xw = 0;
 			dx.t1 = dx.f1;
 			dx.t2 = dx.f2;
 		}else{
@@ -254,7 +256,7 @@ public class LgramAlign {
 			px1 = px01;
 			px2 = px02;
 			while(p1 < d.t1 && p2 < d.t2 && px1 < dx.t1 && px2 < dx.t2){
-				ww = match(p1, px1);
+				ww = match(p1, p2);
 				w += ww;
 				
 				if(w > wmax){
@@ -357,6 +359,7 @@ public class LgramAlign {
 				if(xdi.f1 < curdi.f1) {curdi.f1 = xdi.f1; curdi.f2 = xdi.f2;}
 				if(xdi.t1 > curdi.t1) {curdi.t1 = xdi.t1; curdi.t2 = xdi.t2;}
 				curdi.w = (curdi.xw += xdi.xw);
+				if(maxD == null || maxD.w < curdi.w) maxD = curdi;
 				lgDiags.removeElementAt(i);
 			}else if(xdi.w <= minW)
 				lgDiags.removeElementAt(i);
@@ -436,7 +439,8 @@ public class LgramAlign {
 		
 		void Expand(int step1, int step2){
 			float ww = this.w;
-			float wmax = 0;
+			// The ends move only where the running score beats the weight already held.
+			float wmax = this.w;
 			int i1 = f1, i2 = f2;
 			if(step1 < 0){i1 += step1; i2 += step2;}
 			
@@ -527,11 +531,11 @@ public class LgramAlign {
 				if(dn == null) break;
 				Overlap(db, dn);
 				// Links shorter than one l-gram after trimming are skipped, unless their score is
-				// zero.
+				// zero; the walk then stays on db to trim its overlap with the new successor.
 				if(dn.length() < nLgr && dn.w != 0){
 					db.next = db.next.next;
 				}
-				db = dn;
+				else db = dn;
 			}
 			
 			Diag d0, d = makeDiag();
@@ -550,7 +554,7 @@ public class LgramAlign {
 			while(d.next != null){
 				// Overlap trimming can make a diagonal's length negative; such links are removed.
 				if(d.next.length() < 0) d.next = d.next.next;
-				d = d.next;
+				else d = d.next;
 			}
 			return d0;
 		}

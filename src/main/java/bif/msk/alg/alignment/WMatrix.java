@@ -61,7 +61,11 @@ public class WMatrix
     catch(Exception e) {e.printStackTrace();} 
 
     if(f != null)
+    {
       Read(f);
+      try{f.close();}
+      catch(IOException e) {}
+    }
     else
       Trace.println("!!! Can' open " + fname);
   } 
@@ -103,12 +107,12 @@ public class WMatrix
 
   /**
    * Maps a letter of either case to 0..25 (e.g. 'A'=65 and 'a'=97 both give 0); codes 0..31 stay
-   * as they are and then clamp, anything else clamps into 0..26.
+   * as they are and then clamp, any other character, such as a gap, '*' or a digit, gives 26.
    */
   int GetAANum(char c)
   {
     int k = (byte)c;
-    if(k > 31) k = (k & 31) -1;
+    if(k > 31) k = Character.isLetter(c) ? (k & 31) -1 : 26;
     if(k < 0)  k = 0;
     if(k >= 27)  k = 26;
     return k;
@@ -132,9 +136,11 @@ public class WMatrix
       name = f.readLine();
       do
       {
-        // Skips blank lines up to the column header; a file ending here throws
-        // NullPointerException, which the IOException handler does not catch.
-        ss = f.readLine().trim();
+        // Skips blank lines up to the column header; a file that ends here leaves the letter
+        // weights cleared.
+        ss = f.readLine();
+        if(ss == null) return;
+        ss = ss.trim();
       } while(ss.length() == 0);
 
       int[] key = new int[27];

@@ -48,6 +48,7 @@ public class DynamicProg
   {
     boolean fg = false;
     if(end != null) {this.end = new Vertex(end);  this.end.endSeen=true;}
+    else this.end = null;
     if(start == null) return makeChain();
 
     Vertex vStart = new Vertex(start);
@@ -66,16 +67,17 @@ public class DynamicProg
 
   public IVertex makeChain() 
   {
-    // If the list is empty, chain stays null and the next line throws.
+    // With an end set, only vertices whose chain reaches it count; with none, null is returned.
     double wmax=-100000; Vertex chain=null;
     for(int i=0; i<verteces.size(); i++) {
       Vertex vv = getVertex(i);
       double ww = getWeight(vv);
-      if(ww>wmax) {
+      if(ww>wmax && (end == null || vv.endSeen)) {
         chain = vv;
         wmax = ww;
       }
     }
+    if(chain == null) { clean(); return this.chain = null; }
     bestScore = chain.chainScore;
     clean();
     return  (this.chain = chain.v);

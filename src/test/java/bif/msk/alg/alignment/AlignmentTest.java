@@ -11,7 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.io.IOException;
 import java.io.StringWriter;
+import java.io.Writer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +40,19 @@ public class AlignmentTest {
 
 	static Sequence dna(String name, String s) {
 		return new Sequence(name, s.getBytes(), Sequence.DNA);
+	}
+
+	/** A writer whose disk is full. */
+	static class FullDisk extends Writer {
+		public void write(char[] b, int off, int n) throws IOException {
+			throw new IOException("disk full");
+		}
+
+		public void flush() {
+		}
+
+		public void close() {
+		}
 	}
 
 	float selfScore(String s) {
@@ -83,6 +98,11 @@ public class AlignmentTest {
 		assertTrue(lines[2].matches("p1 +6 " + SHARED));
 		assertEquals(SHARED, lines[3].trim());
 		assertTrue(lines[4].matches("p2 +14 " + SHARED));
+		try {
+			al.Write(new FullDisk());
+			fail("write error taken for success");
+		} catch (IOException e) {
+		}
 	}
 
 	@Test
@@ -100,6 +120,18 @@ public class AlignmentTest {
 		assertTrue(prm.IsFlag(Align_Prm.BAND));
 		assertEquals(15f, prm.mtx.weight('W', 'W'), 0);
 		assertEquals(-3f, prm.mtx.weight('a', 'W'), 0);
+		// a gap falls to the catch-all column, which keeps its default
+		assertEquals(-1f, prm.mtx.weight('-', 'M'), 0);
+		try {
+			new Align_Prm(new File(tmp.getRoot(), "none.prm").getPath());
+			fail("missing parameter file");
+		} catch (java.io.FileNotFoundException e) {
+		}
+		File named = tmp.newFile("name.mtx");
+		bw = new BufferedWriter(new FileWriter(named));
+		bw.write("only a name\n");
+		bw.close();
+		assertEquals(0f, new WMatrix(named.getPath()).weight('W', 'W'), 0);
 
 		// the shared segment lies 8 diagonals away: outside a band of 5, inside one of 10
 		AlignTwoSequence narrow = new AlignTwoSequence(P1, P2, prm);
@@ -204,6 +236,40 @@ public class AlignmentTest {
 		String[] prot = sw.toString().split("\n");
 		assertTrue(prot[0].matches("d1 +0 MKVLAAGIVGLLLAQHW"));
 		assertTrue(prot[1].matches("d2 +0 MKVLAAGIVGLLLAQHW"));
+		// written again, the rows still start at the alignment's start
+		sw = new StringWriter();
+		bw = new BufferedWriter(sw);
+		al.getAlignment().writeFullAlignment(bw);
+		bw.flush();
+		assertEquals(full[1], sw.toString().split("\n")[1]);
+		try {
+			al.getAlignment().writeFullAlignment(new File(tmp.getRoot(), "no/dir").getPath());
+			fail("write error taken for success");
+		} catch (IOException e) {
+		}
+		try {
+			al.getAlignment().writeProtAlignment(new File(tmp.getRoot(), "no/dir").getPath());
+			fail("write error taken for success");
+		} catch (IOException e) {
+		}
+
+		// new sequences are aligned anew
+		al.setSeq(d2, d1);
+		al.Run();
+		sw = new StringWriter();
+		bw = new BufferedWriter(sw);
+		al.getAlignment().writeProtAlignment(bw);
+		bw.flush();
+		assertTrue(sw.toString(), sw.toString().startsWith("d2"));
+
+		// a band around the start offsets keeps to the second copy, after from2
+		Align33_Prm band = new Align33_Prm(blosum);
+		band.ParsePrmString("Flags BAND");
+		band.band = 300;
+		String pad = "cccccccccccc";
+		al = new Align33(dna("d1", CODING), dna("d2", CODING + pad + CODING.substring(0, 30) + "ccc" + CODING.substring(33)), band);
+		al.Run(0, CODING.length() + pad.length());
+		assertTrue(al.getAlignment().pos2 >= CODING.length() + pad.length());
 
 		// one base inserted after codons 10 and 14 of the second: 23 nt from the first shift to the
 		// end, so fs_dist 20 lets both shifts stand
@@ -254,5 +320,29 @@ public class AlignmentTest {
 		Diag d = lg.getChain().getNext();
 		assertEquals(109, d.getScore(), 1e-3);
 		assertEquals(92, d.getNext().getScore(), 1e-3);
+
+		// the seed's left neighbour is a mismatch: the whole diagonal 6..32 is still one hit
+		b = new BLAST(prot("a", "AMDVYSGDNMPPINNMANRVQESGDKDIFNTVGQNSCKKL"),
+			prot("b", "GATTGEGDNMPPINNMANRVQESGDKDIFNTMNYRNTVGQNSCKKL"), new BLASTPrm(3, blosum));
+		assertEquals("6..32", b.getF1() + ".." + b.getT1());
+		// the first link keeps all of ...HESLAS before the repeated LAS
+		Sequence s1 = prot("a", "VPQTSKIQRFRHWKLQVEDRPDTLTPMYRYWQVDGRAHESLASLASRSAVVVP");
+		Sequence s2 = prot("b", "WLFFNIQRFRHWKLQVEDRPETLTPMYRYWQVDGRAHESLASRSAVVVP");
+		assertEquals(43, new BLAST(s1, s2, new BLASTPrm(3, blosum)).getChain().getNext().getT1());
+		assertEquals(43, new LgramAlign(s1, s2, 3, blosum).getChain().getNext().getT1());
+		// the middle link is dropped; the last one is then trimmed against the first
+		s1 = prot("a", "SDGAYWDWRCFKVLPYDQYGIYLKEENHQTEAHTGDNFH");
+		s2 = prot("b", "YWDWRCFKVLPYDQWIYLKEENHHYQTEAHTGDNFH");
+		assertEquals(27, new BLAST(s1, s2, new BLASTPrm(3, blosum)).getChain().getNext().getNext().getF1());
+		assertEquals(27, new LgramAlign(s1, s2, 3, blosum).getChain().getNext().getNext().getF1());
+
+		// 450000 x 1040 letters: the search space no longer overflows an int
+		java.util.Random rnd = new java.util.Random(3);
+		StringBuilder big = new StringBuilder();
+		for (int i = 0; i < 450000; i++) big.append("ACDEFGHIKLMNPQRSTVWY".charAt(rnd.nextInt(20)));
+		s1 = prot("a", big + CORE);
+		s2 = prot("b", CORE + big.substring(0, 1000));
+		assertTrue(new BLAST(s1, s2, new BLASTPrm(3, blosum)).getZScore() > 10);
+		assertTrue(new LgramAlign(s1, s2, 3, blosum).getZScore() > 10);
 	}
 }

@@ -70,6 +70,13 @@ public class DynamicProgTest {
 		e = new Segment(11, 19, 3);
 		v = new Vector<IVertex>();
 		for (Segment s : new Segment[] {a, b, c, d, e}) v.add(s);
-		assertSame(a, new DynamicProg(v).makeChain(null, e));
+		DynamicProg dp3 = new DynamicProg(v);
+		assertSame(a, dp3.makeChain(null, e));
+		assertEquals(5 - 0.1, dp3.getBestScore(), 1e-9);
+		// without an end again, a -> c -> d
+		assertSame(a, dp3.makeChain(null, null));
+		assertEquals(5 + 4 + 6 - 0.2, dp3.getBestScore(), 1e-9);
+		// nothing reaches a segment that starts before all others end
+		assertEquals(null, new DynamicProg(v).makeChain(null, new Segment(0, 1, 1)));
 	}
 }
