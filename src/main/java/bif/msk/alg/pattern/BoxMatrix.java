@@ -479,6 +479,7 @@ public boolean readMatrix(String fname){
 	try {
 		BufferedReader fr=new BufferedReader(new FileReader(fname));
 		StringSet f = new StringSet(fr);
+		fr.close();
 		return readMatrix(f);
 	} catch (Exception ex) {
 		return false;
