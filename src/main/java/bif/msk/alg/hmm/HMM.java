@@ -176,49 +176,47 @@ public class HMM {
 	
 	public void readXML(String fname) throws Exception{
 		XMLReader xr = new XMLReader(fname);
-		readXML(xr);
+		// The reader made here is closed on every path, a failed read included.
+		try { readXML(xr); } finally { xr.close(); }
 	}
 	
 	public void readXML(Reader rd) throws Exception{
 		XMLReader xr = new XMLReader(rd);
-		readXML(xr);
+		// The reader made here is closed on every path, a failed read included.
+		try { readXML(xr); } finally { xr.close(); }
 	}
 	
 	public void readXML (XMLReader xr) throws Exception{
-		// The reader is closed on every path, a failed read included.
-		try {
 		
-			// The begin and end states must each appear at most once; a second one throws.
-			Tag root = xr.readTag("stateSet");
-			alphabet = root.getAttribute("alphabet");
+		// The begin and end states must each appear at most once; a second one throws.
+		Tag root = xr.readTag("stateSet");
+		alphabet = root.getAttribute("alphabet");
 		
-			Collection<Tag> childs = root.getChilds();
+		Collection<Tag> childs = root.getChilds();
 		
-			for (Tag tag: childs){
-				if (tag.getTag().equals("state")){
-					State st = new State(tag, this);
-					states.put(st.id, st);
-					if (st.type == State.BEGIN){
-						if (begin != null)
-							throw (new XMLException("more than one Begin state"));
-						else
-							begin = st;
-					}
-					if (st.type == State.END){
-						if (end != null)
-							throw (new XMLException("more than one End state"));
-						else
-							end = st;
-					}
-					
+		for (Tag tag: childs){
+			if (tag.getTag().equals("state")){
+				State st = new State(tag, this);
+				states.put(st.id, st);
+				if (st.type == State.BEGIN){
+					if (begin != null)
+						throw (new XMLException("more than one Begin state"));
+					else
+						begin = st;
 				}
+				if (st.type == State.END){
+					if (end != null)
+						throw (new XMLException("more than one End state"));
+					else
+						end = st;
+				}
+					
 			}
-		
-			norm();
-
-		} finally {
-			xr.close();
 		}
+		
+		norm();
+
+		xr.close();
 	}
 	
 	public State getState (String id){
