@@ -254,17 +254,17 @@ public class Align33 extends AlignProtDNA {
 				bw32 = bw31;
 				bw31 = bw30;
 				bw02 = bw01;
-				bw01 = (bw0 != null) ? bw0 : null;
+				bw01 = bw0;
 				bv33 = bv32;
 				bv32 = bv31;
 				bv31 = bv30;
 				bv03 = bv02;
 				bv02 = bv01;
-				bv01 = (bv0 != null) ? bv0 : null;
+				bv01 = bv0;
 				// This overwrites the cell for i1+3, which is no longer needed once its value has
 				// been read into bw30 and bv30.
-				bweightx[i1 % 3][i2] = (bw0 != null) ? bw0 : null;
-				bveightx[i1 % 3][i2] = (bv0 != null) ? bv0 : null;
+				bweightx[i1 % 3][i2] = bw0;
+				bveightx[i1 % 3][i2] = bv0;
 
 			}
 		}

@@ -14,18 +14,18 @@ public class AlignProtDNA extends AlignTwoSequence {
 	@SuppressWarnings("serial")
 	public class WrongSeqType extends Exception{}
 	public AlignProtDNA(Sequence dna0,Sequence prot0,Align31_Prm prm0) throws WrongSeqType {
-		// Type 1 must be DNA and type 2 protein; any other pairing is rejected before anything is
-		// copied.
-		if(dna0.getType()!=1 || prot0.getType()!=2) throw new WrongSeqType();
+		// The first must be DNA and the second protein; any other pairing is rejected before
+		// anything is copied.
+		if(dna0.getType()!=Sequence.DNA || prot0.getType()!=Sequence.PROT) throw new WrongSeqType();
 		prm=new Align31_Prm(prm0); dna=new Sequence(dna0); prot=new Sequence(prot0); ready=false;
 	}
 	public void SetParams(Align31_Prm prm0)	{ prm=new Align31_Prm(prm0); ready=false;}
 	public void SetDNASeq	(Sequence  sq) throws WrongSeqType {
-		if(sq.getType()!=1) throw new WrongSeqType();
+		if(sq.getType()!=Sequence.DNA) throw new WrongSeqType();
 		dna=new Sequence (sq); ready=false;
 	}
 	public void SetProtSeq(Sequence sq) throws WrongSeqType {
-		if(sq.getType()!=2 ) throw new WrongSeqType();
+		if(sq.getType()!=Sequence.PROT) throw new WrongSeqType();
 		prot=new Sequence (sq); ready=false;
 	}
     @Override
@@ -163,8 +163,8 @@ public class AlignProtDNA extends AlignTwoSequence {
 				aa=Codon.Trans(dna,dnaPos);
 				as1+=(char)aa;
 				as2+=(char)prot.get(protPos);
-				sc1+=(float)prm.mtx.weight(aa,aa);
-				sc2+=(float)prm.mtx.weight(prot.get(protPos),prot.get(protPos));
+				sc1+=prm.mtx.weight(aa,aa);
+				sc2+=prm.mtx.weight(prot.get(protPos),prot.get(protPos));
 				if(aa==prot.get(protPos)) {
 					as0+=(char)aa;
 					ident++;
@@ -192,7 +192,7 @@ public class AlignProtDNA extends AlignTwoSequence {
 						as2+='-'; gaps++;
 						as1+=(char)(aa-'A'+'a');
 						as0+=' ';
-						sc1+=(float)prm.mtx.weight(aa,aa);
+						sc1+=prm.mtx.weight(aa,aa);
 					}
 				}
 				else if(ll<0){
@@ -202,7 +202,7 @@ public class AlignProtDNA extends AlignTwoSequence {
 						as1+='-'; gaps++;
 						as2+=(char)(prot.get(protPos)-'A'+'a');
 						as0+=' ';
-						sc2+=(float)prm.mtx.weight(prot.get(protPos),prot.get(protPos));
+						sc2+=prm.mtx.weight(prot.get(protPos),prot.get(protPos));
 					}
 				}
 				for(;dnaPos<btr1.f1() && protPos<btr1.f2();dnaPos+=3,protPos++) {
@@ -210,8 +210,8 @@ public class AlignProtDNA extends AlignTwoSequence {
 					aa=Codon.Trans(dna,dnaPos);
 					as1+=(char)(aa-'A'+'a');
 					as2+=(char)(prot.get(protPos)-'A'+'a');
-					sc1+=(float)prm.mtx.weight(aa,aa);
-					sc2+=(float)prm.mtx.weight(prot.get(protPos),prot.get(protPos));
+					sc1+=prm.mtx.weight(aa,aa);
+					sc2+=prm.mtx.weight(prot.get(protPos),prot.get(protPos));
 					as0+=' ';
 				}
 			}

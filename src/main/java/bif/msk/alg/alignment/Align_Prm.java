@@ -151,12 +151,7 @@ public class Align_Prm {
    * @param fileName name of the file with parameters
    * */
   public void Read(String fileName) throws FileNotFoundException {
-    FileReader f = null;
-    try {
-      f = new FileReader(fileName);
-    }
-    catch (FileNotFoundException e) { throw e; }
-    Read(f);
+    Read(new FileReader(fileName));
   }
 
   /*

@@ -52,30 +52,11 @@ public class BLAST {
      * Maps a letter offset from 'A' to a small packed code used when a weight matrix is present;
      * letters without an entry share code 0 and therefore collide in the index.
      */
-    int[] code = null;
-    {
-        code = new int[26];
-        code[0] = 2;
-        code[2] = 13;
-        code[3] = 4;
-        code[4] = 5;
-        code[5] = 10;
-        code[6] = 3;
-        code[7] = 15;
-        code[8] = 8;
-        code[10] = 6;
-        code[11] = 9;
-        code[12] = 7;
-        code[13] = 4;
-        code[15] = 14;
-        code[16] = 5;
-        code[17] = 6;
-        code[18] = 1;
-        code[19] = 1;
-        code[21] = 8;
-        code[22] = 12;
-        code[24] = 11;
-    }
+    int[] code = {
+        2, 0, 13, 4, 5, 10, 3, 15, 8, 0, // A-J
+        6, 9, 7, 4, 0, 14, 5, 6, 1, 1, // K-T
+        0, 8, 12, 0, 11, 0 // U-Z
+    };
 
     /**
      * Устанавливает флаг отладки
@@ -102,7 +83,6 @@ public class BLAST {
         mtx = prm.mtx;
         setSq1(sq1);
         setSq2(sq2);
-        this.mtx = mtx;
         setLgLen(nLgr);
         Init();
     }
@@ -152,7 +132,7 @@ public class BLAST {
     public void setSq1(Sequence sq1) {
         this.sq1 = sq1;
         n1 = sq1.length();
-        isDNA1 = sq1.getType() == 1;
+        isDNA1 = sq1.getType() == Sequence.DNA;
     }
 
     /**
@@ -163,7 +143,7 @@ public class BLAST {
     public void setSq2(Sequence sq2) {
         this.sq2 = sq2;
         n2 = sq2.length();
-        isDNA2 = sq2.getType() == 1;
+        isDNA2 = sq2.getType() == Sequence.DNA;
     }
 
     /**
@@ -485,8 +465,7 @@ public class BLAST {
             for (j = beg[k]; j < beg[k + 1]; j++) {
                 // With a nonzero loop, only hits where the sq1 position plus the loop fits before
                 // the remaining length of sq2 are kept.
-                if (prm.loop == 0
-                        || ((prm.loop != 0) && ((pos[j] + prm.loop) < (sq2.length() - i)))) {
+                if (prm.loop == 0 || pos[j] + prm.loop < sq2.length() - i) {
                     lgDiags.add(new LGDiag(pos[j], i, nLgr));
                 }
             }
@@ -664,9 +643,7 @@ public class BLAST {
                 i2 += step2;
             }
             while (i1 >= 0 && i1 <= n1 - step1 && i2 >= 0 && i2 <= n2 - step2
-                    && (prm.loop == 0
-                            || ((prm.loop != 0) && ((i1 + prm.loop) <= (sq2
-                                    .length() - i2))))) {
+                    && (prm.loop == 0 || i1 + prm.loop <= sq2.length() - i2)) {
                 wx = match(i1, i2);
                 ww += wx;
                 if (ww < 0) {
@@ -877,7 +854,7 @@ public class BLAST {
             }
             return -1;
         }
-        return mtx.weight(a1, a2) - (float) 0.5;
+        return mtx.weight(a1, a2) - 0.5f;
 
     }
 

@@ -85,13 +85,13 @@ public class LgramAlign {
 	public void setSq1(Sequence sq1) {
 		this.sq1 = sq1;
 		n1 = sq1.length();
-		isDNA1 = (sq1.getType() == 1);
+		isDNA1 = (sq1.getType() == Sequence.DNA);
 	}
 
 	public void setSq2(Sequence sq2) {
 		this.sq2 = sq2;
 		n2 = sq2.length();
-		isDNA2 = (sq2.getType() == 1);
+		isDNA2 = (sq2.getType() == Sequence.DNA);
 	}
 
 	int getCode(int aa) {
@@ -175,7 +175,7 @@ public class LgramAlign {
 	
 	public int getT2(){if(maxD == null) return 0; return maxD.t2;}
 	
-	public float getScore(){if(maxD == null) return 0; return (float)maxD.w;}
+	public float getScore(){if(maxD == null) return 0; return maxD.w;}
 	public float getLScore()
 			{
 		     if(maxD == null) return 0; 
@@ -186,7 +186,7 @@ public class LgramAlign {
 		     double z = maxD.w /dz;
 		   return (float)z;
 		      }
-	public float getZScore(){if(maxD == null) return 0; return (float)maxD.z;}
+	public float getZScore(){if(maxD == null) return 0; return maxD.z;}
 	
 	public int getDiag(){if(maxD == null) return 0; return maxD.f1 - maxD.f2;}
 	

@@ -340,6 +340,6 @@ public class SequenceAlphabet {
        * entries and throw ArrayIndexOutOfBoundsException. Defined letters with no id return 99.
        */
       public byte getLetterId( char letter ) {
-           return alphabet[ ((int)letter ) - ((int)'A')];
+           return alphabet[ letter - 'A'];
       }     
 }
