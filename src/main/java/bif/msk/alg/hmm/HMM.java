@@ -117,7 +117,7 @@ public class HMM {
 		this.trListner = trListner;
 	}
 	
-	public TraningStepListener setTrainingListener(){
+	public TraningStepListener getTrainingListener(){
 		return trListner;
 	}
 	
@@ -241,7 +241,7 @@ public class HMM {
 	
 	protected void setTransitions() throws Exception{
 		for (State st: states.values())
-			st.resetTtransition();
+			st.resetTransition();
 	}
 
 	
@@ -567,9 +567,7 @@ public class HMM {
 	
 	void traningTest(Sequence[] sq) throws Exception{
 		setTrainingListener(new TraningStep());
-		HMM hmm = null;
-		int type = VITERBI_TRANING;
-		hmm = traning(sq, 10, type);
+		HMM hmm = traning(sq, 10, VITERBI_TRANING);
 		FileWriter wr = new FileWriter("new.xml");
 		hmm.writeXML(wr);
 		wr.close();

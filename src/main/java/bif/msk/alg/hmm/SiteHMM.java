@@ -201,8 +201,6 @@ public class SiteHMM extends HMM {
 		double[] p;
 		Vector<double[]> pp = new Vector<double[]>();
 
-		st0 = getState("site");
-		
 		State bckg = getState("bckg");
 		
 		int beg = 0;
@@ -222,25 +220,23 @@ public class SiteHMM extends HMM {
 		
 		for(i = beg; i<0; i++) {
 			st0 = getState("site"+i);
-			p = st0.emissoinProbs();	
+			p = st0.emissionProbs();	
 			pp.add(p);
 		}
 		
 		for(i = 0; i<length; i ++) {
 			st0 = getState("site"+i);
-			p = st0.emissoinProbs();		
+			p = st0.emissionProbs();		
 			pp.add(p);
 		}			
 
 		for(i = 1; i<=end; i++) {
 			st0 = getState("site+"+i);
-			p = st0.emissoinProbs();	
+			p = st0.emissionProbs();	
 			pp.add(p);
 		}
 
-		BoxMatrix mtx;
-		mtx = BoxMatrix.CreateBoxMatrixFromProb(pp);
-		return mtx;
+		return BoxMatrix.CreateBoxMatrixFromProb(pp);
 	}
 	
 
@@ -256,8 +252,7 @@ public class SiteHMM extends HMM {
 		th.writeXML(wr);
 		wr.close();
 		BoxMatrix mtx = th.makeBoxmatrix(0.2);
-		BufferedWriter bwr;
-		bwr = new BufferedWriter(new FileWriter("zx"));
+		BufferedWriter bwr = new BufferedWriter(new FileWriter("zx"));
 		mtx.writeMatrix(bwr);
 		bwr.close();
 	}

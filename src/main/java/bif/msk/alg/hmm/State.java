@@ -184,7 +184,7 @@ public class State {
 	 * @throws Exception
 	 */
 	
-	void resetTtransition() throws Exception {
+	void resetTransition() throws Exception {
 		for(Enumeration e = transitions.elements(); e.hasMoreElements(); ) {
 			Transition tr = (Transition) e.nextElement();
 			State st = hmm.getState(tr.next_id);
@@ -277,13 +277,13 @@ public class State {
 			wr.write(h+">\n");	
 			
 			for(Enumeration<Transition> e = transitions.elements(); e.hasMoreElements();) {
-				Transition tr = (Transition)e.nextElement();
+				Transition tr = e.nextElement();
 				tr.writeXML(wr);
 			}
 			if(emissions != null) {
 				wr.write("\n");
 				for(Enumeration<Emission> e = emissions.elements(); e.hasMoreElements();) {
-					Emission em = (Emission)e.nextElement();
+					Emission em = e.nextElement();
 					em.writeXML(wr);
 				}
 			}
@@ -322,7 +322,7 @@ public class State {
 		double r = hmm.random();
 		double z = 0.;
 		for(Enumeration<Transition> e = transitions.elements(); e.hasMoreElements(); ) {
-			Transition tr = (Transition)e.nextElement();
+			Transition tr = e.nextElement();
 			z += tr.getProb();
 			if(r < z)
 				return tr.getNext();
@@ -471,8 +471,7 @@ public class State {
 	} // end nextBack
 
 	public double getProb(int i) {
-		Probability fProb = new Probability(0);
-		fProb = hmm.fullP;
+		Probability fProb = hmm.fullP;
 		Probability x = new Probability(fwd[i]);
 		x.multProb(bckwd[i]);
 		x.divProb(fProb);
@@ -558,11 +557,10 @@ public class State {
 			} // end for			
 	} // end ViterbiProb
 	
-	// 1 - Viterbi training, 2 - forward-backward training
 	void resetProb(int type) {
 		switch(type) {
-		case 1: ViterbiProb(); break;
-		case 2: fbProb(); break;
+		case HMM.VITERBI_TRANING: ViterbiProb(); break;
+		case HMM.FB_TRANING: fbProb(); break;
 		}
 	} // end resetProb
 	
@@ -571,7 +569,7 @@ public class State {
 		{
 			Transition tr = e.nextElement();
 			State next = tr.getNext();
-			Probability p = new Probability(1.0);
+			Probability p;
 			if(i >= 0 ) 
 				p = new Probability(fwd[i]);
 			else 
@@ -621,7 +619,7 @@ public class State {
 		return inf;
 	} // end getInf
 	
-	double[] emissoinProbs() {
+	double[] emissionProbs() {
 		String ab = hmm.getAlphabet();
 		double[] p = new double[ab.length()];
 		for(int i=0; i <p.length; i++)

@@ -29,7 +29,7 @@ public class Transition extends Probability {
 	}
 	
 	/**
-	 * The target is read as an id only; resetTtransition on State resolves it later.
+	 * The target is read as an id only; resetTransition on State resolves it later.
 	 */
 	public Transition(Tag t) throws Exception {
 		String sch = t.getAttribute("next");

@@ -118,7 +118,7 @@ public static BoxMatrix CreateBoxMatrixFromProb(Vector<double[]> v) {
 	mtx.nSeq=scale;
 	mtx.count=new Vector();
 	for(int i=0;i<v.size();i++) {
-		double[] vv=(double[])v.get(i);
+		double[] vv=v.get(i);
 		double[] z=new double[vv.length];
 		for(int j=0;j<vv.length;j++)
 			z[j]=vv[j]*scale;
@@ -254,7 +254,7 @@ public void complTo(BoxMatrix bm) {
 		bm.count = new Vector();
 		for(int i=count.size()-1;i>=0;i--) {
 			double[] reversed = new double[4];
-			double[] original = (double[])count.get(i);
+			double[] original = count.get(i);
 			for (int k = 0; k < original.length; k++) {
 				reversed[3-k] = original[k];
 			}
@@ -438,7 +438,7 @@ public boolean readCounts(String[] ss) {
 			s=s.trim();
 			StringTokenizer st=new StringTokenizer(s," \t[]");
 			s=st.nextToken().trim();
-			int k=Sequence.getNuclNum((char)s.charAt(0));
+			int k=Sequence.getNuclNum(s.charAt(0));
 			if(k<0 || k>3)
 				continue;
 			Counts c=ccc[k];
@@ -695,7 +695,7 @@ public void createConsensus(String s) {
 	w=new WeightString[s.length()];
 	for(int i=0; i<w.length; i++) {
 		w[i]=new WeightString();
-		char c=(char)s.charAt(i);
+		char c=s.charAt(i);
 		switch(c) {
 		// Upper-case letters give weight 24 shared among the allowed bases, lower-case half of
 		// that; Norm then rescales, so only the ratios matter.
@@ -818,7 +818,7 @@ public void AddSeq(byte[] s, int pos, int l) {
 			count=new Vector();
 		while(k>=count.size())
 			count.add(new double[4]);
-		cc = (double[])count.get(k);
+		cc = count.get(k);
 		j=Sequence.getNuclNum(s[i]);
 		if(j<0 || j>=4) {
 			continue;
@@ -901,7 +901,7 @@ public void LogNorm(int type) {
 	double psiN=psiC/4;
 	double log2 = Math.log(2);
 	for(int i=0;i<w.length;i++) {
-		double[] cc = (double[])count.get(i);
+		double[] cc = count.get(i);
 		w[i] = new WeightString();
 		posInf[i]=0;
 		for(int j=0;j<4;j++) {
@@ -960,7 +960,7 @@ public String toString() {
 	String s=name+"\n";
 	for(int i=0;i<w.length;i++) {
 		if(count!=null) {
-			double cc[] = (double[])count.get(i);
+			double cc[] = count.get(i);
 			String ss="cc ";
 			for(int j=0;j<cc.length;j++)
 				ss+=Fmt.Out("%3i",cc[j]);

@@ -19,9 +19,7 @@ public class Counter {
       this.fg = fg;
     }
 
-    public int compare(WordEntry o1, WordEntry o2) {
-      WordEntry e1 = o1;
-      WordEntry e2 = o2;
+    public int compare(WordEntry e1, WordEntry e2) {
       if (fg == 0) {
         // Index order is ascending and restores entries[i].index == i after a count sort.
         return e1.index - e2.index;

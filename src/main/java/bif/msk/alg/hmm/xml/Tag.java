@@ -11,7 +11,7 @@ public class Tag {
 	protected String tag;
 	protected boolean closed = false;
 	protected boolean closeTag = false;
-	protected boolean quast = false;
+	protected boolean instruction = false;
 	protected boolean comment = false;
 
 	protected Hashtable<String, String> attributes = new Hashtable<String, String>();
@@ -150,7 +150,7 @@ public class Tag {
 
 		if(s.charAt(0)=='?') {
 			pos = 1;
-			quast = true;
+			instruction = true;
 			closed = true;
 		}
 
@@ -161,7 +161,7 @@ public class Tag {
 			tag = identMatcher.group(0).trim();
 			pos = identMatcher.end();
 		} else {
-			throw new XMLException("Tag not found: " + s.toString());
+			throw new XMLException("Tag not found: " + s);
 		}
 
 		Pattern attrPattern=Pattern.compile(attr);
@@ -211,12 +211,12 @@ public class Tag {
 		char[] indentChars = new char[indent*3];
 		Arrays.fill(indentChars, ' ');
 		String indentation = new String(indentChars);
-		sb.append(indentation + "<" + (quast ? "?" : "") + tag);
+		sb.append(indentation + "<" + (instruction ? "?" : "") + tag);
 		for(String key : attributes.keySet())
 			sb.append(" " + key + "=\"" + attributes.get(key) + "\"") ;
 
 		if(childs.size() != 0 || content.length() != 0) {
-			sb.append((quast ? "?" : "") + ">\n");
+			sb.append((instruction ? "?" : "") + ">\n");
 		} else {
 			sb.append("/>\n");
 			return sb.toString();
@@ -231,7 +231,7 @@ public class Tag {
 			sb.append('\n');
 		}
 		// Processing instructions end with "?>" and get no closing tag.
-		if(!quast)
+		if(!instruction)
 			sb.append(indentation + "</" + tag +">\n");	
 
 		return sb.toString();

@@ -55,18 +55,16 @@ public class XMLReader {
 	}
 
 	public Tag readTag(String tagName) throws Exception {
-		Tag result = null;
 		Tag t;
 		do {
 			t = nextTag();
 		} while (t != null && !t.getTag().equals(tagName)) ;
 		if(t == null)
 			return null;
-		result = t;
 		// A self-closed tag has no children to read.
 		if(!t.isClosed())
 			read(t);
-		return result;
+		return t;
 
 
 	}
