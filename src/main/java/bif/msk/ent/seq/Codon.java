@@ -31,7 +31,7 @@ public class Codon {
 		pp1 = GetNucl(s[pos]);
 		pp2 = GetNucl(s[pos + 1]);
 		pp3 = GetNucl(s[pos + 2]);
-		if (pp1 < 0 | pp2 < 0 | pp3 < 0 || pp3 < 0) {
+		if (pp1 < 0 || pp2 < 0 || pp3 < 0) {
 			return -1;
 		}
 		return (pp1 * 4 + pp2) * 4 + pp3;
@@ -69,14 +69,14 @@ public class Codon {
 	public static Sequence SqTransSeq(Sequence seq, int frame) {
 		byte sq[] = TransSeq(seq.seq, frame);
 		String name = "Translation_" + seq.name + "_#" + frame;
-		// The resulting sequence is built with type 2, the same as the other translation.
-		return new Sequence(name, sq, 2);
+		// The resulting sequence is a protein, as is the other translation.
+		return new Sequence(name, sq, Sequence.PROT);
 	}
 
 	public static Sequence SqTransSeq(Sequence seq, int from, int to) {
 		byte sq[] = TransSeq(seq.seq, from, to);
 		String name = "Translation_" + seq.name + "_" + from + "_" + to;
-		return new Sequence(name, sq, 2);
+		return new Sequence(name, sq, Sequence.PROT);
 	}
 
 	public static int isStart(Sequence sq, int pos) {

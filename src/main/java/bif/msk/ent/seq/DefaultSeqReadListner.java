@@ -23,7 +23,6 @@ public class DefaultSeqReadListner implements SeqReaderListner {
 	
 	public void setProgress(String s) {
 		long tt = System.currentTimeMillis();
-		long dd = tt - t;
 		// Prints when step calls have passed or more than dt milliseconds have elapsed, whichever
 		// comes first.
 		if (ii++ >= step || tt - t > dt) {

@@ -394,7 +394,7 @@ public class Sequence implements Serializable
 	  final Vector v = new Vector();
 	  int nb = 0;
 	  final int xb = 10000;
-	  int lll = 0;
+	  int nLetters = 0;
 	  stype = "";
 	  status = OK;
 
@@ -524,9 +524,6 @@ public class Sequence implements Serializable
 					  SeqType = 1;
 
 				  ss = ss.trim();
-				  // The result is discarded, so letters keep their case here. Case is set later by
-				  // the type check.
-				  ss.toUpperCase();
 				  for (int i = 0; i < ss.length(); i++)
 				  {
 					  final char c = ss.charAt(i);
@@ -538,7 +535,7 @@ public class Sequence implements Serializable
 						  if (bytes == null)
 							  bytes = new byte[xb];
 						  bytes[nb++] = (byte) c;
-						  ++lll;
+						  ++nLetters;
 						  if (nb == xb)
 						  {
 							  v.add(bytes);
@@ -548,7 +545,7 @@ public class Sequence implements Serializable
 					  }
 				  }
 				  if (readProfress != null)
-					  readProfress.setProgress(name + " " + lll / 1000 + "k");
+					  readProfress.setProgress(name + " " + nLetters / 1000 + "k");
 			  }
 		  }
 		  // Read exceprion;
@@ -622,8 +619,7 @@ public class Sequence implements Serializable
    */
   public void writeFASTA( final String  FileName ) throws Exception
   {
-    FileWriter  f = null;
-    f = new FileWriter(FileName);
+    FileWriter  f = new FileWriter(FileName);
     writeFASTA(f);
     f.close();
   }
@@ -1118,7 +1114,6 @@ public class Sequence implements Serializable
     this.msLen      = msLen;
     this.nMatch     = nMatch;
 
-    final int  count[]  = new int[seq.length];
     final BitWord    sw = new BitWord(msLen);
     final int      nBW = msLen;
     final BWCount[]  bw = new BWCount[nBW];
@@ -1140,7 +1135,7 @@ public class Sequence implements Serializable
         // Only earlier windows fewer than nBW positions back are compared, so a repeat period must
         // be shorter than msLen.
         if(k < 0 || i - k >= nBW) break;
-        final BWCount  bc = (BWCount)bw[k % nBW];
+        final BWCount  bc = bw[k % nBW];
         if(bc == null)continue;
         final int   mm = bc.bw.matchCount(sw);
         int       score = 0;

@@ -66,8 +66,7 @@ public class Feature
 	public int read(BufferedReader f) throws Exception
 	{
 		in = f;
-		int fg;
-		fg = chkString();
+		int fg = chkString();
 		// chkString gives 1 for a line that continues a feature, which is not a feature start
 		if(fg!=0) return fg>0 ? 0 : fg;
 
@@ -295,8 +294,6 @@ public class Feature
 				wr.write(spacer+st.nextToken()+"\n");
 			}
 		}
-		return;
-
 	}
 
 }
