@@ -105,7 +105,6 @@ public class wSpinEdit extends JPanel {
     curV = idx;
     if (curV < 0) curV = 0;
     if (v != null) {
-      if (curV < 0) curV = 0;
       if (curV >= v.length) curV = v.length - 1;
       Spin.setValue(v.length - curV - 1);
     }

@@ -69,7 +69,7 @@ public class FontDef {
     int ii = 0;
     while (ii >= 0) {
       String s = "";
-      ii = txt.indexOf((int)'\n', i);
+      ii = txt.indexOf('\n', i);
       if (ii < 0) {
         s = txt.substring(i);
       }
@@ -88,8 +88,6 @@ public class FontDef {
   }
 
   public Rectangle2D getCharBounds(char c) {
-    int x = 0;
-    int y = 0;
     FontRenderContext fctx = new FontRenderContext(null, true, true);
     return font.getStringBounds(c + "", fctx);
   }

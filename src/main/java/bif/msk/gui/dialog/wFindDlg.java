@@ -82,7 +82,7 @@ public class wFindDlg extends JDialog
 	Cancel.setText("Cancel");
 	// A copy of the history is used so edits to the combo do not change the shared list.
 	FindBox = new JComboBox((Vector)ctx.clone());
-	FindBox.setFont(new java.awt.Font("Monospaced", 0, 12));
+	FindBox.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
 	FindBox.setEditable(true);
 	// The initial text is placed at the top and selected; context is then cleared so closing the
 	// window leaves getText returning null.

@@ -86,9 +86,8 @@ public class wInputText extends JDialog
    }
    public void setText(String text)
    {
-      JTextArea area = Text;
       this.text = text;
-      area.setText(text);
+      Text.setText(text);
    }
    /**
     * Empty text is reported as null, the same as no input.

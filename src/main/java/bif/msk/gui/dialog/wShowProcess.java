@@ -20,7 +20,7 @@ public class wShowProcess extends JDialog
 {
     volatile boolean  cancelProc = false;
     JPanel jPanel1 = new JPanel();
-    JButton CancelBtrn = new JButton();
+    JButton CancelBtn = new JButton();
     BorderLayout borderLayout1 = new BorderLayout();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     JTextField Text = new JTextField();
@@ -60,19 +60,19 @@ public class wShowProcess extends JDialog
     void jbInit() throws Exception
     {
 	this.getContentPane().setLayout(borderLayout1);
-	CancelBtrn.setText("Cancel");
-	CancelBtrn.addActionListener(new java.awt.event.ActionListener()
+	CancelBtn.setText("Cancel");
+	CancelBtn.addActionListener(new java.awt.event.ActionListener()
 	{
 	    public void actionPerformed(ActionEvent e)
 	    {
-		CancelBtrn_actionPerformed(e);
+		CancelBtn_actionPerformed(e);
 	    }
 	});
 	jPanel1.setLayout(gridBagLayout1);
-	Text.setFont(new java.awt.Font("SansSerif", 0, 14));
+	Text.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 14));
 	Text.setText("jTextField1");
 	this.getContentPane().add(jPanel1, BorderLayout.CENTER);
-	jPanel1.add(CancelBtrn,
+	jPanel1.add(CancelBtn,
 		    new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
 			   ,GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL,
 		    new Insets(6, 100, 4, 86), 0, 0));
@@ -84,7 +84,7 @@ public class wShowProcess extends JDialog
     /**
      * Only sets the flag; the dialog stays open and the task decides when to stop.
      */
-    void CancelBtrn_actionPerformed(ActionEvent e)
+    void CancelBtn_actionPerformed(ActionEvent e)
     {
            cancelProc = true;
     }

@@ -119,7 +119,7 @@ public class DialogsTest {
 		d.SetText("step 1");
 		assertEquals("step 1", d.Text.getText());
 		assertEquals(false, d.isCenceled());
-		d.CancelBtrn.doClick(0);
+		d.CancelBtn.doClick(0);
 		assertTrue(d.isCenceled());
 		d.dispose();
 	}

@@ -146,8 +146,8 @@ public class MoveControl extends JPanel {
     SW.setIcon(loadIcon("iconSW.gif"));
   }
 
-  public static ImageIcon loadIcon(String fnmame){
-    return new ImageIcon( MoveControl.class.getResource(fnmame));
+  public static ImageIcon loadIcon(String fname){
+    return new ImageIcon( MoveControl.class.getResource(fname));
   }
 
   public void setOwner(IMovCtrlOwner ow){
@@ -166,41 +166,41 @@ public class MoveControl extends JPanel {
   /**
    * Does nothing while no owner is set.
    */
-  void notfyXY(int dx, int dy){
+  void notifyXY(int dx, int dy){
     if(owner != null){
       owner.notifyXY(dx,dy);
     }
   }
 
   void N_actionPerformed(ActionEvent e) {
-    notfyXY( 0,-1);
+    notifyXY( 0,-1);
   }
 
   void S_actionPerformed(ActionEvent e) {
-    notfyXY(0,1);
+    notifyXY(0,1);
   }
 
   void E_actionPerformed(ActionEvent e) {
-    notfyXY(1,0);
+    notifyXY(1,0);
   }
 
   void W_actionPerformed(ActionEvent e) {
-    notfyXY(-1,0);
+    notifyXY(-1,0);
   }
 
   void NW_actionPerformed(ActionEvent e) {
-    notfyXY( -1,-1);
+    notifyXY( -1,-1);
   }
 
   void SW_actionPerformed(ActionEvent e) {
-    notfyXY( -1,1);
+    notifyXY( -1,1);
   }
 
   void NE_actionPerformed(ActionEvent e) {
-    notfyXY( 1,-1);
+    notifyXY( 1,-1);
   }
 
   void SE_actionPerformed(ActionEvent e) {
-    notfyXY( 1,1);
+    notifyXY( 1,1);
   }
 }
