@@ -207,12 +207,8 @@ public class DataString {
 	}
 
 	public String ReadWord(String name) throws NameNotFound, EndOfInputString {
-		String s;
-		try {
-			if( FindName(name) ) s = ReadWord();
-			else throw new NameNotFound(name);
-		}catch(EndOfInputString e) { throw e; }
-		return s;
+		if( FindName(name) ) return ReadWord();
+		else throw new NameNotFound(name);
 	}
 
 	/**
@@ -224,30 +220,18 @@ public class DataString {
 	}
 
 	public int ReadInt(String name) throws NameNotFound, EndOfInputString {
-		int i;
-		try {
-			if( FindName(name) ) i = ReadInt();
-			else throw new NameNotFound(name);
-		}catch(EndOfInputString e) { throw e; }
-		return i;
+		if( FindName(name) ) return ReadInt();
+		else throw new NameNotFound(name);
 	}
 
 	public float ReadFloat(String name) throws NameNotFound, EndOfInputString {
-		float  i;
-		try {
-			if( FindName(name) ) i = ReadFloat();
-			else throw new NameNotFound(name);
-		}catch(EndOfInputString e) { throw e; }
-		return i;
+		if( FindName(name) ) return ReadFloat();
+		else throw new NameNotFound(name);
 	}
 
 	public String ReadString(String name) throws NameNotFound, EndOfInputString {
-		String s;
-		try {
-			if( FindName(name) ) s = ReadString();
-			else throw new NameNotFound(name);
-		}catch(EndOfInputString e) { throw e; }
-		return s;
+		if( FindName(name) ) return ReadString();
+		else throw new NameNotFound(name);
 	}
 
 	// output formating
@@ -572,7 +556,7 @@ public class DataString {
 							s[i] = (char)(num.charAt(i) + 1);
 							fg = false;
 						}
-					} else s[i] = (char)num.charAt(i);
+					} else s[i] = num.charAt(i);
 				}
 				// A carry past the first digit, e.g. "99" to "100", prepends '1' and moves the
 				// point right by one.
@@ -852,15 +836,13 @@ public class DataString {
 	public String Out( String fmt, double i ) {
 		ParseFormat pf = new ParseFormat(fmt);
 		FloatFormat floatfmt = new FloatFormat(pf.fmt);
-		String sw = pf.lead + floatfmt.Format(i) + pf.tail;
-		return sw;
+		return pf.lead + floatfmt.Format(i) + pf.tail;
 	}
 
 	public String Out( String fmt, char i ) {
 		ParseFormat pf = new ParseFormat(fmt);
 		CharFormat charfmt = new CharFormat(pf.fmt);
-		String sw = pf.lead + charfmt.Format(i) + pf.tail;
-		return sw;
+		return pf.lead + charfmt.Format(i) + pf.tail;
 	}
 
 	/**

@@ -74,7 +74,7 @@ Color Adjust(Color c){
 }
 
 public float getScale(){
-	return (float) scale;
+	return scale;
 }
 
 public void setScale(float scale){

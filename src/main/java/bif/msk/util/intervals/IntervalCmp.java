@@ -17,7 +17,7 @@ public class IntervalCmp implements Comparator{
 		Interval iv2 = (Interval) o2;
 		
 		int k = iv1.from-iv2.from;
-		if(k!=0) return iv1.from-iv2.from;
+		if(k!=0) return k;
 		return iv1.to-iv2.to;
 	}
 	

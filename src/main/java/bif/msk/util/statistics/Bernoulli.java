@@ -35,12 +35,11 @@ public class Bernoulli {
 	public static double P (int n, int k, double p) {
 		double q = 1-p;
 		double c = 1, c1 = n ; double c2 = 1 ;
-		double pp = 1;
 		for (int i=0; i<k && i<n; i++) {
 			c *= c1/c2 * p; c1--; c2++;
 		}
-		// pp stays 1; the p^k factor is folded into c inside the loop.
-		return c * pp * pow(q,n-k);
+		// The p^k factor is folded into c inside the loop.
+		return c * pow(q,n-k);
 	}
 
 	/**
@@ -117,7 +116,7 @@ public class Bernoulli {
 				s += ci;
 				if (ci / s < 0.00001) break;
 			}
-			double x = (double)(n-i)/(i+1);
+			double x = (n-i)/(i+1);
 			ci = ci * x * pq;
 			if (Double.isNaN(ci) || Double.isNaN(s) || Double.isInfinite(s) || Double.isInfinite(ci))
 				{ System.out.println("Bernouli err1"); break; }
