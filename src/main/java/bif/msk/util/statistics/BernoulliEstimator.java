@@ -77,7 +77,8 @@ public class BernoulliEstimator {
 				imin = i;
 			}
 		}
-		// Elements at or below the chosen rank are selected, so imin+1 elements are marked.
+		// Elements at or below the chosen rank are selected, so imin+1 elements are marked,
+		// or all n when no rank past minN was examined.
 		for (int i=0; i<n; i++) {
 			((Element)elements.get(i)).elm.setSelected(i <= imin );
 		}
@@ -85,7 +86,7 @@ public class BernoulliEstimator {
 	}
 
 	public int getNSelected() {
-		return imin + 1;
+		return Math.min(imin + 1, elements.size());
 	}
 
 	public double getProb() {

@@ -114,6 +114,15 @@ public class StatisticsTest {
 		be.estimate();
 		assertEquals(5, be.getNSelected());
 		for (int i = 0; i < 25; i++) assertEquals(i >= 20, v[i].selected);
+
+		be = new BernoulliEstimator(new Value[0]);
+		be.estimate();
+		assertEquals(0, be.getNSelected());
+		Value[] one = {new Value(0.01)};
+		be = new BernoulliEstimator(one);
+		be.estimate();
+		assertEquals(1, be.getNSelected());
+		assertTrue(one[0].selected);
 	}
 
 	@Test
